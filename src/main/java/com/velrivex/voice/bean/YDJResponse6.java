@@ -1,0 +1,24 @@
+package com.velrivex.voice.bean;
+
+public class YDJResponse6 {
+    /**
+     * success : true
+     * code : 0
+     * message : string
+     * timestamp : string
+     *
+     */
+
+    public String success;
+    /**
+     * success is text, not boolean; result holds an AgreementBean.
+     */
+    public int code;
+    public String message;
+    public AgreementBean result;
+    public String timestamp;
+
+
+
+
+}

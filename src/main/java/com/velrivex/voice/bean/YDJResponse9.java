@@ -1,0 +1,21 @@
+package com.velrivex.voice.bean;
+
+public class YDJResponse9 {
+
+
+    /**
+     * success : true
+     * code : 0
+     * message : string
+     * timestamp : string
+     */
+
+    public String success;
+    /**
+     * success is text, not boolean; result holds a HelpCateListBean.
+     */
+    public int code;
+    public String message;
+    public HelpCateListBean result;
+    public String timestamp;
+}

@@ -1,0 +1,8 @@
+package com.velrivex.voice.ui.activity;
+
+/**
+ * Single-method callback receiving a URL and a title.
+ */
+interface SharedCallback {
+    void onShared(String mURL, String title);
+}
