@@ -1,6 +1,6 @@
 package com.quavenia.im.kurento.packet;
 
-import com.quavenia.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.IQ;
 
 /**
  * Call signalling IQ, sent as a "kurento" child element in the jx:call:kurento namespace. The

@@ -1,8 +1,8 @@
 package com.quavenia.im.kurento.provider;
 
 import com.quavenia.im.kurento.packet.KurentoIQ;
-import com.quavenia.jivesoftware.smack.SmackException;
-import com.quavenia.jivesoftware.smack.provider.IQProvider;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.provider.IQProvider;
 
 import java.io.IOException;
 

@@ -1,0 +1,22 @@
+package com.velrivex.voice.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The players' position and length texts (RecordPlayerActivity, the 文件 tab's rows). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DateUtilTest {
+    @Test
+    public void timeFormatterCoversSecondsMinutesHoursAndOverflow() {
+        DateUtil util = DateUtil.getInstance();
+        assertEquals("00:45", util.getTimeFormater(45_999));
+        assertEquals("02:05", util.getTimeFormater(125_000));
+        assertEquals("01:02:05", util.getTimeFormater(3_725_000));
+        assertEquals("00:00:00", util.getTimeFormater(86_400_000));
+    }
+}
