@@ -83,7 +83,7 @@ public class JXVideoCallService extends Service {
         mWindowManager = (WindowManager) getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         // 设置LayoutParams(全局变量）相关参数
-        wmParams = getParams();
+        wmParams = getFloatWindowParams();
         // With RIGHT gravity, x is the distance from the right edge. The float therefore starts 35
         // px from the right and 85 px from the top.
         wmParams.gravity = Gravity.RIGHT | Gravity.TOP;
@@ -103,7 +103,7 @@ public class JXVideoCallService extends Service {
      *
      * @return WindowManager.LayoutParams
      */
-    private WindowManager.LayoutParams getParams() {
+    private WindowManager.LayoutParams getFloatWindowParams() {
         // 获取LayoutParams对象
         wmParams = new WindowManager.LayoutParams();
 

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The players' position and length texts (RecordPlayerActivity, the 文件 tab's rows). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DateUtilTest {
     @Test
     public void timeFormatterCoversSecondsMinutesHoursAndOverflow() {

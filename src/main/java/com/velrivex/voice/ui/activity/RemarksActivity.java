@@ -211,7 +211,7 @@ public class RemarksActivity extends BaseActivity {
     private void getTagFromServer() {
 
         HttpRequest httpRequest = HttpRequest.getInstance(getApplicationContext());
-        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
 
         JsonObjectRequest request = httpRequest.getJsonRequest(this, "/app/sys/userTagRecord/list", params, new ResponseListener() {
             @Override

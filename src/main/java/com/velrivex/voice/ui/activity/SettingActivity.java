@@ -1,0 +1,14 @@
+package com.velrivex.voice.ui.activity;
+
+import android.os.Bundle;
+
+/**
+ * 设置
+ */
+public class SettingActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        throw new UnsupportedOperationException("个人中心 → 设置 and 关于我们 (SettingActivity, PermisionActivity, AboutActivity, WebViewActivity)");
+    }
+}

@@ -1,0 +1,12 @@
+// Plain stand-in for the QQ SDK (com.tencent.tauth, a sign-in and share service, not served).
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+
+    void onWarning(int code);
+}

@@ -1,0 +1,14 @@
+// Plain stand-in for WebRTC (org.webrtc; its media engine is native code that cannot run on the JVM).
+package org.webrtc;
+
+public class IceCandidate {
+    public final String sdpMid;
+    public final int sdpMLineIndex;
+    public final String sdp;
+
+    public IceCandidate(String sdpMid, int sdpMLineIndex, String sdp) {
+        this.sdpMid = sdpMid;
+        this.sdpMLineIndex = sdpMLineIndex;
+        this.sdp = sdp;
+    }
+}

@@ -1,0 +1,16 @@
+// Plain stand-in for WebRTC (org.webrtc; its media engine is native code that cannot run on the JVM).
+package org.webrtc;
+
+public class PeerConnection {
+    public static class IceServer {
+        public final String uri;
+        public final String username;
+        public final String password;
+
+        public IceServer(String uri, String username, String password) {
+            this.uri = uri;
+            this.username = username;
+            this.password = password;
+        }
+    }
+}
