@@ -31,8 +31,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start: runs the app in its host, Robolectric. It launches the activity that the manifest's
- * launcher intent names, runs the main looper for a few seconds (-Dstart.seconds), and writes what
+ * The start: runs the app in its host, Robolectric. It starts the stand-in servers on 127.0.0.1
+ * (the app reaches them through -Dvoice.base.url, see the pom), launches the activity that the
+ * manifest's launcher intent names, runs the main looper for a few seconds (-Dstart.seconds), and writes what
  * the screen shows to target/start/: screen.png and texts.txt. Host's part only.
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        Servers.backend();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()

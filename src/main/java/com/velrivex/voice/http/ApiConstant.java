@@ -5,8 +5,8 @@ package com.velrivex.voice.http;
  * the initial Volley timeout for every JSON request.
  */
 public class ApiConstant {
-    // 基本域名
-    public static final String BASE_URL = "https://www.voice-service.example";
+    // 基本域名（系统属性 voice.base.url 可改）
+    public static final String BASE_URL = System.getProperty("voice.base.url", "https://www.voice-service.example");
     // 超时时长
     public static final int TIME_OUT = 10000;
 
