@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.velrivex.voice.MyApplication;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +28,11 @@ public class LoginActivityTest {
     /** Logs in through the login screen with the code the backend sent; returns the activity. */
     public static LoginActivity login(String phone, boolean rightCode) {
         Servers.freshProcess();
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, rightCode);
+    }
+
+    private static LoginActivity login(LoginActivity activity, String phone, boolean rightCode) {
+        Servers.backend();
         ((EditText) activity.findViewById(R.id.name_edit)).setText(phone);
         activity.findViewById(R.id.code_tv).performClick();
         Pump.until(() -> Servers.backend("smsCode", phone) != null);
@@ -34,14 +43,24 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void loginWithTheSentCodeStoresTokensAndUserId() {
+    public void loginFromTheMineTabStoresTokensAndUserIdAndHidesTheLoginButton() {
+        Servers.freshProcess();
         MyApplication app = MyApplication.getInstance();
-        LoginActivity activity = login("13800000001", true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().tabLayout.selectTab(main.get().tabLayout.getTabAt(3));
+        Pump.until(() -> true);
+        View mine = main.get().getSupportFragmentManager().findFragmentByTag("f3").getView();
+        mine.findViewById(R.id.login_btn).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+
+        LoginActivity activity = login(Robolectric.buildActivity(LoginActivity.class, intent).setup().get(), "13800000001", true);
         Pump.until(activity::isFinishing);
         assertTrue(SPUtils.getUserId(app).matches("\\d+"));
         assertNotEquals("0", SPUtils.getAccessToken(app));
         assertNotEquals("0", SPUtils.getrefreshToken(app));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        main.pause().resume();
+        assertEquals(View.GONE, mine.findViewById(R.id.login_btn).getVisibility());
     }
 
     @Test
