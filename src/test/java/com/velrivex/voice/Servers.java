@@ -29,13 +29,19 @@ public final class Servers {
 
     /**
      * Resets the process-wide state that outlives a Robolectric test (each test has a fresh
-     * Application and main looper, while a process has one): HttpRequest's singleton, and
+     * Application and main looper, while a process has one): HttpRequest's singleton with its
+     * requests still in flight, and
      * ButterKnife's click debouncing, whose re-enabling runnable a test's end can drop.
      */
     public static void freshProcess() {
         try {
             java.lang.reflect.Field instance = com.velrivex.voice.http.HttpRequest.class.getDeclaredField("instance");
             instance.setAccessible(true);
+            com.velrivex.voice.http.HttpRequest old = (com.velrivex.voice.http.HttpRequest) instance.get(null);
+            if (old != null) {
+                old.getRequestQueue().cancelAll(request -> true);
+                old.getRequestQueue().stop();
+            }
             instance.set(null, null);
             java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);

@@ -37,6 +37,8 @@ public class LoginActivityTest {
         activity.findViewById(R.id.code_tv).performClick();
         Pump.until(() -> Servers.backend("smsCode", phone) != null);
         String code = (String) Servers.backend("smsCode", phone);
+        // the 60 s countdown's timer thread would go on touching this window after the test
+        activity.timer.cancel();
         ((EditText) activity.findViewById(R.id.code_edit)).setText(rightCode ? code : "x" + code);
         activity.findViewById(R.id.login_btn).performClick();
         return activity;

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.velrivex.voice.R;
+import com.velrivex.voice.Servers;
 import com.velrivex.voice.ui.fragment.MineFragment;
 import com.velrivex.voice.ui.fragment.ToolsFragment;
 import com.velrivex.voice.ui.fragment.VoiceCreationFragment2;
@@ -48,6 +49,7 @@ public class MainActivityTest {
 
     @Test
     public void startsWithFourTabsAndEachTabShowsItsFragment() {
+        Servers.freshProcess();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
