@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import com.velrivex.voice.host.Host;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +45,17 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Servers.backend();
+        File storage = new File("target/start/storage");
+        String given = System.getProperty("start.microMsg");
+        File microMsg = Host.microMsg(storage);
+        deleteTree(storage);
+        microMsg.getParentFile().mkdirs();
+        if (given != null) {
+            Files.createSymbolicLink(microMsg.toPath(), new File(given).getAbsoluteFile().toPath());
+        } else {
+            Host.sampleMicroMsg(microMsg);
+        }
+        Host.install(storage);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
@@ -53,13 +65,29 @@ public class StartApp {
         Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         Activity activity = Robolectric.buildActivity(main, launcher).setup().get();
 
-        long seconds = Long.getLong("start.seconds", 5);
+        long seconds = Long.getLong("start.seconds", 8);
         for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
+            // the user grants the messaging app's folder when the app asks; the system picker answers
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.ok_btn) != null) {
+                dialog.findViewById(R.id.ok_btn).performClick();
+            }
+            Host.answerFolderPicker(activity);
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
         writeScreen(activity);
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     /** Writes the activity's window as a PNG and every visible text of it and its dialogs. */
