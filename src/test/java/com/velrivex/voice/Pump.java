@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
+
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper while background threads (network, decoding) finish their work. */
+/**
+ * Runs the main looper, its clock moving 20 ms a turn (so delayed posts come due), while
+ * background threads (network, decoding) finish their work.
+ */
 public final class Pump {
     private Pump() {
     }
@@ -17,7 +22,7 @@ public final class Pump {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -30,7 +30,7 @@ public final class Servers {
     /**
      * Resets the process-wide state that outlives a Robolectric test (each test has a fresh
      * Application and main looper, while a process has one): HttpRequest's singleton with its
-     * requests still in flight, and
+     * requests still in flight, EventBus with the previous activities subscribed, and
      * ButterKnife's click debouncing, whose re-enabling runnable a test's end can drop.
      */
     public static void freshProcess() {
@@ -43,6 +43,9 @@ public final class Servers {
                 old.getRequestQueue().stop();
             }
             instance.set(null, null);
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
             java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.set(null, true);
