@@ -85,6 +85,38 @@ public final class Host {
         voice(second, "dave004", 8, 2000, now - day);
     }
 
+    /** A 16 kHz mono 16-bit WAV of a 440 Hz tone lasting millis, last modified at the given time. */
+    public static File wav(File file, int millis, long modified) throws IOException {
+        int dataLength = millis * 16 * 2;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write("RIFF".getBytes());
+        le(out, dataLength + 36);
+        out.write("WAVEfmt ".getBytes());
+        le(out, 16);
+        le(out, 1 | 1 << 16);
+        le(out, 16000);
+        le(out, 32000);
+        le(out, 2 | 16 << 16);
+        out.write("data".getBytes());
+        le(out, dataLength);
+        for (int i = 0; i < dataLength / 2; i++) {
+            short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000.0));
+            out.write(value & 0xFF);
+            out.write(value >> 8);
+        }
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), out.toByteArray());
+        file.setLastModified(modified);
+        return file;
+    }
+
+    private static void le(ByteArrayOutputStream out, int value) {
+        out.write(value);
+        out.write(value >> 8);
+        out.write(value >> 16);
+        out.write(value >> 24);
+    }
+
     /**
      * A voice message as the messaging app stores it: a SILK v3 file named so that characters
      * 16..22 are the sender, holding a tone of the given length, last modified at the given time.
