@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -47,6 +48,31 @@ public final class Host {
         Intent decode = new Intent(app, DecodeService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(decode,
                 new ComponentName(app, DecodeService.class), Robolectric.setupService(DecodeService.class).onBind(decode));
+    }
+
+    /**
+     * The device's microphone: it hears a 440 Hz tone, delivered at the pace a real one records
+     * 16-bit mono audio at 16 kHz.
+     */
+    public static void microphone() {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = offset; i + 1 < offset + size; i += 2, sample++) {
+                    short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000.0));
+                    data[i] = (byte) value;
+                    data[i + 1] = (byte) (value >> 8);
+                }
+                return size;
+            }
+        });
     }
 
     public static File microMsg(File storage) {
