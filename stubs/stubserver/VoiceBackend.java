@@ -90,6 +90,11 @@ public class VoiceBackend {
         return smsCodes.get(phone);
     }
 
+    /** The remark records a user saved. */
+    public List<Map<String, Object>> remarks(long userId) {
+        return remarks.getOrDefault(userId, new ArrayList<>());
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -1,6 +1,7 @@
 package com.velrivex.voice.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.LruCache;
@@ -262,13 +263,13 @@ public class HttpRequest {
 
     private VoiceJsonRequest postRequest(String url, HashMap<String, String> params, JSONObject jsonRequest, final ResponseListener listener) {
         // Query always starts with '&': {a=1} gives BASE_URL + url + "?&a=1", and an empty map
-        // leaves a bare '?'. Values are appended as they are, so they must already be URL-safe.
+        // leaves a bare '?'. Values are URL-encoded as UTF-8, so Chinese text arrives intact.
         Iterator<String> iter = params.keySet().iterator();
         StringBuilder plist = new StringBuilder();
         while (iter.hasNext()) {
             String key = iter.next();
             String value = params.get(key);
-            plist.append("&" + key + "=" + value);
+            plist.append("&" + key + "=" + Uri.encode(value));
         }
         url = ApiConstant.BASE_URL + url + "?" + plist.toString();
 
@@ -304,7 +305,7 @@ public class HttpRequest {
         while (iter.hasNext()) {
             String key = iter.next();
             Object value = params.get(key);
-            plist.append("&" + key + "=" + value);
+            plist.append("&" + key + "=" + Uri.encode(String.valueOf(value)));
         }
         url = ApiConstant.BASE_URL + url + "?" + plist.toString();
 

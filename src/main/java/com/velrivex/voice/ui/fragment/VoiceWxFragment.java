@@ -1696,14 +1696,14 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
                             return false;
                         }
                     };
-                    // Looper.prepare() gives this upload-callback thread a Looper, because the
-                    // remark request below shows Toasts and may create handlers. prepare() throws
-                    // if the thread already has a Looper, so this must only run on a thread
-                    // without one. Looper.loop() does not return until that Looper quits, so the
-                    // thread stays parked here after the request is queued.
-                    Looper.prepare();
-                    addRemarkToServer(headerWxBean, wxUserId, headerWxBean.getNickName(), true, ydjResult.result, callback);
-                    Looper.loop();
+                    // The remark request shows Toasts and touches the list, so it is handed to
+                    // the main thread.
+                    PictureThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            addRemarkToServer(headerWxBean, wxUserId, headerWxBean.getNickName(), true, ydjResult.result, callback);
+                        }
+                    });
                 }else{
                     ToastUtil.showToast("请求失败，请稍后再试");
                 }
