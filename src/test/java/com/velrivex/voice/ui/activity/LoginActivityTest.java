@@ -68,8 +68,8 @@ public class LoginActivityTest {
     @Test
     public void wrongCodeShowsTheServersMessageAndStoresNothing() {
         login("13800000002", false);
-        Pump.until(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        // the server's message, after the one for the sent code
+        Pump.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", SPUtils.getUserId(MyApplication.getInstance()));
         assertEquals("0", SPUtils.getAccessToken(MyApplication.getInstance()));
     }
