@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.contrarywind.view.WheelView;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.velrivex.voice.MyApplication;
@@ -20,6 +23,7 @@ import com.velrivex.voice.Pump;
 import com.velrivex.voice.R;
 import com.velrivex.voice.Servers;
 import com.velrivex.voice.host.Host;
+import com.velrivex.voice.ui.activity.FilterActivity;
 import com.velrivex.voice.ui.activity.LoginActivityTest;
 import com.velrivex.voice.utils.FileUtils;
 import com.velrivex.voice.utils.SPUtils;
@@ -33,8 +37,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The home tab's row actions: the sender's nickname and avatar (logged in), export (guest quota). */
@@ -85,6 +91,58 @@ public class HomeActionsTest {
         Pump.until(() -> MyApplication.getInstance().getDaoSession().getVoiceWxBeanDao().load("alice01") != null);
         assertEquals(url, MyApplication.getInstance().getDaoSession().getVoiceWxBeanDao().load("alice01").getImgUri());
         assertEquals(1, remarks(userId).size());
+    }
+
+    @Test
+    public void theFilterNarrowsTheListToTheChosenDayAndSenderAndIsKeptForTheAccount() throws Exception {
+        tab.open(tmp);
+        tab.home.getView().findViewById(R.id.filter_btn).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(tab.activity).getNextStartedActivityForResult();
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, started.intent).setup().get();
+
+        filter.findViewById(R.id.start_btn).performClick();
+        Pump.until(() -> true);
+        WheelView wheel = filter.findViewById(R.id.wheelview);
+        tapLowerHalf(wheel);
+        tapLowerHalf(wheel);
+        String day = ((TextView) filter.findViewById(R.id.start_btn)).getText().toString();
+        filter.findViewById(R.id.end_btn).performClick();
+        Pump.until(() -> true);
+        tapLowerHalf(wheel);
+        tapLowerHalf(wheel);
+        assertEquals(day, ((TextView) filter.findViewById(R.id.end_btn)).getText().toString());
+
+        filter.findViewById(R.id.contact_btn).performClick();
+        Pump.until(() -> true);
+        AlertDialog contacts = (AlertDialog) ShadowDialog.getLatestDialog();
+        RecyclerView rows = (RecyclerView) ((ViewGroup) contacts.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        Pump.until(() -> rows.getChildCount() == 4);
+        rows.getChildAt(0).performClick();
+        Pump.until(() -> true);
+        for (int i = 1; i < 4; i++) {
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.name_tv)).getText().toString().equals("bob0002")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        contacts.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Pump.until(() -> ((TextView) filter.findViewById(R.id.contact_btn)).getText().toString().equals("bob0002,"));
+        filter.findViewById(R.id.ok_btn).performClick();
+        assertEquals(1, shadowOf(filter).getResultCode());
+
+        shadowOf(tab.activity).receiveResult(started.intent, 1, shadowOf(filter).getResultIntent());
+        Pump.until(() -> tab.rows().size() == 2);
+        assertEquals(day, tab.rows().get(0));
+        assertEquals("bob0002", HomeTab.dropTime(tab.rows().get(1)));
+
+        FilterActivity again = Robolectric.buildActivity(FilterActivity.class, started.intent).setup().get();
+        assertEquals(day, ((TextView) again.findViewById(R.id.start_btn)).getText().toString());
+        assertEquals("bob0002,", ((TextView) again.findViewById(R.id.contact_btn)).getText().toString());
+    }
+
+    private static void tapLowerHalf(WheelView wheel) {
+        long now = android.os.SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, wheel.getHeight() - 5, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, wheel.getHeight() - 5, 0));
     }
 
     @Test
