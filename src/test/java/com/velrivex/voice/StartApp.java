@@ -56,6 +56,11 @@ public class StartApp {
             Host.sampleMicroMsg(microMsg);
         }
         Host.install(storage);
+        // the messaging app's saved media, in the folder the tool tiles read
+        File weiXin = new File("/storage/emulated/0/Pictures/WeiXin/");
+        weiXin.mkdirs();
+        Files.write(new File(weiXin, "wx_camera_1.mp4").toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Files.write(new File(weiXin, "mmexport1.png").toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()

@@ -20,6 +20,8 @@ import com.velrivex.voice.R;
 import com.velrivex.voice.ui.activity.AudioRecordActivity;
 import com.velrivex.voice.ui.activity.AudioToTextActivity;
 import com.velrivex.voice.ui.activity.TextToSpeechActivity;
+import com.velrivex.voice.ui.activity.WXPictureActivity;
+import com.velrivex.voice.ui.activity.WXVideoActivity;
 
 /**
  * Hub screen whose first three buttons each open one tool activity. Clicks reach onClick through
@@ -80,8 +82,6 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
             return;
         }
         lastClickMill = mill;
-        // view_left_2_1 and view_left_2_2 also reach here but match no branch, so intent stays
-        // null and nothing starts.
         Intent intent = null;
 
         if (v.getId() == R.id.view_left_1_1) {
@@ -90,6 +90,10 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
             intent = new Intent(getContext(), TextToSpeechActivity.class);
         } else if (v.getId() == R.id.view_left_1_3) {
             intent = new Intent(getContext(), AudioToTextActivity.class);
+        } else if (v.getId() == R.id.view_left_2_1) {
+            intent = new Intent(getContext(), WXVideoActivity.class);
+        } else if (v.getId() == R.id.view_left_2_2) {
+            intent = new Intent(getContext(), WXPictureActivity.class);
         }
         if (intent != null) {
             getActivity().startActivity(intent);
