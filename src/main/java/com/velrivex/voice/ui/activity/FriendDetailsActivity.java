@@ -152,6 +152,8 @@ public class FriendDetailsActivity extends BaseActivity {
                     remarkValTv.setText(newRemark);
                     remark = newRemark;
                 }
+                // Passed on, so the remarks list reloads its names and server records on return.
+                setResult(1, data);
             }
         }
 
