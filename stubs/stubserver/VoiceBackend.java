@@ -174,6 +174,9 @@ public class VoiceBackend {
                 case "/app/helpCenter/getPageList":
                     reply = ok("", page(categories, q));
                     break;
+                case "/app/helpCenter/getByClassifyId":
+                    reply = ok("", page(filter(articles, "classifyId", Integer.valueOf(q.getOrDefault("classifyId", "0"))), q));
+                    break;
                 default:
                     reply = authorised(ex, path, q);
             }
@@ -231,8 +234,6 @@ public class VoiceBackend {
                 accessTokens.values().removeIf(s -> s.userId == userId);
                 refreshTokens.values().removeIf(s -> s.userId == userId);
                 return ok("已退出登录", null);
-            case "/app/helpCenter/getByClassifyId":
-                return ok("", page(filter(articles, "classifyId", Integer.valueOf(q.getOrDefault("classifyId", "0"))), q));
             case "/app/helpCenter/getById":
                 for (Map<String, Object> article : articles) {
                     if (String.valueOf(article.get("id")).equals(q.get("id"))) return ok("", article);

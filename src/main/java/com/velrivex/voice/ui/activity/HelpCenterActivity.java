@@ -275,7 +275,10 @@ public class HelpCenterActivity extends BaseActivity {
 
           }
         });
-    httpRequest.addToRequestQueue(objectRequest);
+    // Logged out, the article request is not made: onNeedLogin has run instead.
+    if (objectRequest != null) {
+      httpRequest.addToRequestQueue(objectRequest);
+    }
   }
 
   /**

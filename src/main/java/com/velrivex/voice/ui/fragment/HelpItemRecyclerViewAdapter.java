@@ -110,7 +110,10 @@ public class HelpItemRecyclerViewAdapter extends RecyclerView.Adapter<HelpItemRe
 
             }
         });
-        httpRequest.addToRequestQueue(objectRequest);
+        // Logged out, the article request is not made: onNeedLogin has run instead.
+        if (objectRequest != null) {
+            httpRequest.addToRequestQueue(objectRequest);
+        }
     }
 
     @Override
