@@ -90,6 +90,13 @@ public class VoiceBackend {
         return smsCodes.get(phone);
     }
 
+    /** The feedback received, each as its query parameters. */
+    public List<Map<String, Object>> feedbacks() {
+        synchronized (feedbacks) {
+            return new ArrayList<>(feedbacks);
+        }
+    }
+
     /** The remark records a user saved. */
     public List<Map<String, Object>> remarks(long userId) {
         return remarks.getOrDefault(userId, new ArrayList<>());

@@ -47,6 +47,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Response;
 
@@ -90,6 +91,10 @@ public class FeedbackActivity extends BaseActivity {
     private List<View> deleteIcons = new ArrayList<>();
     private List<LocalMedia> selectList = new ArrayList<>();
     private List<String> imgUrlList = new ArrayList<>();
+    /**
+     * The uploaded URL of each picked photo, so deleting a photo drops its URL.
+     */
+    private Map<LocalMedia, String> uploadedUrls = new HashMap<>();
     /**
      * WeakHandler is used for the delayed finish() after a successful submit.
      */
@@ -248,6 +253,8 @@ public class FeedbackActivity extends BaseActivity {
         // aligned.
         deleteIcons.remove(position);
         pictures.remove(position);
+        // The photo's uploaded URL is no longer sent.
+        imgUrlList.remove(uploadedUrls.remove(selectList.get(position)));
         selectList.remove(position);
 
         // The add button moves back one slot, matching the shift of the photos.
@@ -361,6 +368,7 @@ public class FeedbackActivity extends BaseActivity {
                 Gson gson = new Gson();
                 YDJResult ydjResponse = gson.fromJson(s, YDJResult.class);
                 imgUrlList.add(ydjResponse.result);
+                uploadedUrls.put(localMedia, ydjResponse.result);
                 Log.i("uploadImage", "第" + imgUrlList.size() + "张");
             }
         };
