@@ -181,6 +181,15 @@ public class VoiceBackend {
                 case "/app/helpCenter/getPageList":
                     reply = ok("", page(categories, q));
                     break;
+                case "/app/content/agreement/getAgreements": {
+                    boolean privacy = "PRIVACYAGREEMEN".equals(q.get("type"));
+                    Map<String, Object> agreement = new LinkedHashMap<>();
+                    agreement.put("title", privacy ? "隐私协议" : "用户协议");
+                    agreement.put("content", privacy ? "<p>我们只在提供服务所需的范围内使用您的信息。</p>"
+                            : "<p>使用本应用即表示您同意本协议。</p>");
+                    reply = ok("", agreement);
+                    break;
+                }
                 case "/app/helpCenter/getByClassifyId":
                     reply = ok("", page(filter(articles, "classifyId", Integer.valueOf(q.getOrDefault("classifyId", "0"))), q));
                     break;
@@ -246,14 +255,6 @@ public class VoiceBackend {
                     if (String.valueOf(article.get("id")).equals(q.get("id"))) return ok("", article);
                 }
                 return envelope(500, "文章不存在", null);
-            case "/app/content/agreement/getAgreements": {
-                boolean privacy = "PRIVACYAGREEMEN".equals(q.get("type"));
-                Map<String, Object> agreement = new LinkedHashMap<>();
-                agreement.put("title", privacy ? "隐私协议" : "用户协议");
-                agreement.put("content", privacy ? "<p>我们只在提供服务所需的范围内使用您的信息。</p>"
-                        : "<p>使用本应用即表示您同意本协议。</p>");
-                return ok("", agreement);
-            }
             case "/app/userFeedback/save": {
                 synchronized (feedbacks) {
                     feedbacks.add(new LinkedHashMap<>(q));
