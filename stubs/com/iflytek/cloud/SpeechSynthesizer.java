@@ -1,8 +1,14 @@
 // Plain stand-in for the iFlytek speech SDK (com.iflytek.cloud, a cloud speech service, not served).
+// Synthesis delivers the tone code of the text (see ToneCode) through the listener's events: the
+// session id (20001), the audio in buffers (21001, as with tts_data_notify), then onCompleted.
 package com.iflytek.cloud;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +35,29 @@ public class SpeechSynthesizer {
         return true;
     }
 
-    public int synthesizeToUri(String text, String uri, SynthesizerListener listener) {
-        throw new UnsupportedOperationException("工具 → 文字转语音 and 语音转文字 (TextToSpeechActivity, AudioToTextResultActivity) on the speech stand-in");
+    public int synthesizeToUri(final String text, String uri, final SynthesizerListener listener) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final byte[] pcm = ToneCode.encode(text);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Bundle session = new Bundle();
+                        session.putString("session_id", "tone-" + System.nanoTime());
+                        listener.onEvent(20001, 0, 0, session);
+                        for (int offset = 0; offset < pcm.length; offset += 6400) {
+                            Bundle buffer = new Bundle();
+                            buffer.putByteArray("buffer", Arrays.copyOfRange(pcm, offset, Math.min(pcm.length, offset + 6400)));
+                            listener.onEvent(21001, 0, 0, buffer);
+                            listener.onBufferProgress(Math.min(100, (offset + 6400) * 100 / pcm.length), 0, text.length(), null);
+                        }
+                        listener.onCompleted(null);
+                    }
+                });
+            }
+        }).start();
+        return 0;
     }
 }

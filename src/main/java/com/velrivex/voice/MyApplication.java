@@ -4,9 +4,12 @@ import android.app.Application;
 
 import com.aserbao.aserbaosandroid.functions.database.greenDao.db.DaoMaster;
 import com.aserbao.aserbaosandroid.functions.database.greenDao.db.DaoSession;
+import com.iflytek.cloud.SpeechUtility;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.velrivex.voice.baidu.Auth;
 import com.velrivex.voice.bean.FilterProperty;
+import com.velrivex.voice.utils.LogUtil;
 
 public class MyApplication extends Application {
     private static final String WX_APP_ID = "YOUR_WX_APP_ID";
@@ -43,6 +46,13 @@ public class MyApplication extends Application {
 
         api = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
         api.registerApp(WX_APP_ID);
+
+        // 语音合成、识别的 SDK 须先创建 SpeechUtility
+        try {
+            SpeechUtility.createUtility(this, "appid=" + Auth.getInstance(this).getAppId());
+        } catch (Auth.AuthCheckException e) {
+            LogUtil.e("MyApplication", e.getMessage());
+        }
     }
 
     public DaoSession getDaoSession() {
