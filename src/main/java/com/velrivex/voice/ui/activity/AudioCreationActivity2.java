@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.velrivex.voice.R;
+import com.velrivex.voice.ssrc.I0Bessel;
 import com.velrivex.voice.ui.view.AudioRange;
 import com.velrivex.voice.ui.view.ScaleRange;
 import com.velrivex.voice.utils.AudioEncodeUtil;
@@ -40,6 +41,8 @@ public class AudioCreationActivity2 extends BaseActivity {
     /** 音量、速度的九个档位，中间一档为原样 */
     static final float[] VOLUMES = {0.2f, 0.35f, 0.5f, 0.75f, 1f, 1.25f, 1.5f, 1.75f, 2f};
     static final float[] SPEEDS = {0.5f, 0.6f, 0.75f, 0.9f, 1f, 1.25f, 1.5f, 1.75f, 2f};
+    private static final int TAPS = 8;
+    private static final double KAISER_BETA = 6;
 
     TextView fileNameTv;
     TextView sHourTv;
@@ -79,6 +82,8 @@ public class AudioCreationActivity2 extends BaseActivity {
         setTitle("音频编辑");
         ArrayList<String> fileList = getIntent().getStringArrayListExtra("fileList");
         fileNameTv.setText("edit_" + System.currentTimeMillis());
+        scaleRange.setLevelText(levelTexts(VOLUMES));
+        speedRange.setLevelText(levelTexts(SPEEDS));
         new Thread(() -> {
             for (String path : fileList) {
                 try {
@@ -100,6 +105,30 @@ public class AudioCreationActivity2 extends BaseActivity {
             }
         };
     }
+
+    private static String[] levelTexts(float[] levels) {
+        String[] texts = new String[levels.length];
+        for (int i = 0; i < levels.length; i++) {
+            texts[i] = levels[i] + "x";
+        }
+        return texts;
+    }
+
+    /** 试听时指针随播放位置移动 */
+    private final Runnable follow = new Runnable() {
+        @Override
+        public void run() {
+            if (player == null || !player.isPlaying()) {
+                return;
+            }
+            int position = startMs + (int) (player.getCurrentPosition() * SPEEDS[speedRange.getCurrentLevel()]);
+            audioRange.setSeekIndex(position);
+            float x = audioRange.getLeft() + (float) position / durationMs() * audioRange.getWidth();
+            pointerView.setX(x);
+            bottomPointerView.setX(x);
+            audioRange.postDelayed(this, 100);
+        }
+    };
 
     private void onDecoded() {
         int duration = durationMs();
@@ -171,13 +200,27 @@ public class AudioCreationActivity2 extends BaseActivity {
         float speed = SPEEDS[speedRange.getCurrentLevel()];
         int length = (int) ((to - from) / speed);
         short[] out = new short[length];
+        // Kaiser 窗的 sinc 插值重采样；加速时截止频率随之降低，以免混叠
+        double cutoff = Math.min(1, 1 / speed);
+        double norm = I0Bessel.value(KAISER_BETA);
+        int half = (int) Math.ceil(TAPS / cutoff);
         for (int i = 0; i < length; i++) {
-            // 线性插值重采样：速度越快，取样越疏
             double position = from + i * (double) speed;
-            int index = (int) position;
-            double next = index + 1 < to ? pcm[index + 1] : pcm[index];
-            double sample = (pcm[index] + (next - pcm[index]) * (position - index)) * volume;
-            out[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, Math.round(sample)));
+            int center = (int) position;
+            double sum = 0;
+            for (int k = center - half + 1; k <= center + half; k++) {
+                if (k < from || k >= to) {
+                    continue;
+                }
+                double x = (k - position) * cutoff;
+                double ratio = (k - position) / half;
+                if (Math.abs(ratio) >= 1) {
+                    continue;
+                }
+                double sinc = x == 0 ? 1 : Math.sin(Math.PI * x) / (Math.PI * x);
+                sum += pcm[k] * cutoff * sinc * I0Bessel.value(KAISER_BETA * Math.sqrt(1 - ratio * ratio)) / norm;
+            }
+            out[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, Math.round(sum * volume)));
         }
         return out;
     }
@@ -207,6 +250,7 @@ public class AudioCreationActivity2 extends BaseActivity {
             player.setDataSource(writeWav(new File(getCacheDir(), "audition.wav")).getPath());
             player.prepare();
             player.start();
+            audioRange.post(follow);
         } catch (IOException e) {
             ToastUtil.showToast("试听失败");
         }

@@ -96,6 +96,16 @@ public class RemarksJobTest {
         List<Map<String, Object>> records = (List<Map<String, Object>>) Servers.backend("remarks", Long.parseLong(userId));
         assertEquals(1, records.size());
         assertEquals("老王", records.get(0).get("userTag"));
+        // the update needs the record's id, which comes with the reloaded tag list
+        java.lang.reflect.Field tags = RemarksActivity.class.getDeclaredField("tagList");
+        tags.setAccessible(true);
+        Pump.until(() -> {
+            try {
+                return ((List<?>) tags.get(remarks)).size() == 1;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         editSender(remarks, "老王", "老李");
         records = (List<Map<String, Object>>) Servers.backend("remarks", Long.parseLong(userId));
         assertEquals(1, records.size());
