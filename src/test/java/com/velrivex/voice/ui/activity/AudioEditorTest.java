@@ -67,6 +67,11 @@ public class AudioEditorTest {
         editor.scaleRange.setCurrentLevel(2);
         Thread.sleep(350);
         Pump.until(() -> true);
+        float before = editor.pointerView.getX();
+        editor.adutionBtn.performClick();
+        Pump.until(() -> editor.pointerView.getX() > before);
+        Thread.sleep(350);
+        Pump.until(() -> true);
         editor.saveBtn.performClick();
 
         File[] saved = new File(FileUtils.getAudioEditStorageDirectory()).listFiles();
