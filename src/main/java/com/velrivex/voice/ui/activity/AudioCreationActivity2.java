@@ -22,12 +22,10 @@ import com.velrivex.voice.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
@@ -138,14 +136,19 @@ public class AudioCreationActivity2 extends BaseActivity {
         }
         audioRange.post(() -> {
             audioRange.setTickCount(duration);
-            scaleRange.setCurrentLevel(4);
-            speedRange.setCurrentLevel(4);
-            setRange(0, duration);
+            reset();
         });
     }
 
     private int durationMs() {
         return sampleRate == 0 ? 0 : (int) (pcm.length * 1000L / sampleRate);
+    }
+
+    /** 原音量、原速度、整段 */
+    private void reset() {
+        scaleRange.setCurrentLevel(4);
+        speedRange.setCurrentLevel(4);
+        setRange(0, durationMs());
     }
 
     private void setRange(int start, int end) {
@@ -177,9 +180,7 @@ public class AudioCreationActivity2 extends BaseActivity {
                     .setPositiveButton("确定", (d, w) -> fileNameTv.setText(input.getText().toString().trim()))
                     .setNegativeButton("取消", null).show();
         } else if (id == R.id.reset_btn) {
-            scaleRange.setCurrentLevel(4);
-            speedRange.setCurrentLevel(4);
-            setRange(0, durationMs());
+            reset();
         } else {
             // 起点的时、分、秒按钮把起点推后一个单位，终点的把终点提前一个单位
             int step = id == R.id.s_hour_edit || id == R.id.e_hour_edit ? 3600000
@@ -285,16 +286,7 @@ public class AudioCreationActivity2 extends BaseActivity {
 
     /** 解码一个 WAV 或 MP3 文件接到末尾；采样率不同的按第一个文件的采样率重采样 */
     private void append(String path) throws IOException {
-        byte[] data;
-        try (InputStream in = new FileInputStream(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
-            }
-            data = out.toByteArray();
-        }
+        byte[] data = FileUtils.readAll(new FileInputStream(path));
         int rate;
         short[] samples;
         if (data.length > 44 && data[0] == 'R' && data[1] == 'I' && data[8] == 'W') {
