@@ -67,12 +67,20 @@ public class JXUiHelper {
         return chatPage;
     }
 
+    public void setChatPage(boolean chatPage) {
+        this.chatPage = chatPage;
+    }
+
     public boolean isNotifyEndMsg() {
         return notifyEndMsg;
     }
 
     public String getSuborgId() {
         return suborgId;
+    }
+
+    public void setSuborgId(String suborgId) {
+        this.suborgId = suborgId;
     }
 
     public boolean msgBoxEnable() {
@@ -109,6 +117,10 @@ public class JXUiHelper {
 
     public void setShowEndSessionEnable(boolean enable) {
         this.showEndSessionEnable = enable;
+    }
+
+    public boolean isUseCommonQuestion() {
+        return useCommonQuestion;
     }
 
     public void setUseCommonQuestion(boolean useCommonQuestion) {

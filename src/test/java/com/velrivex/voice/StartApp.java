@@ -45,6 +45,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Servers.backend();
+        Servers.customerService();
         File storage = new File("target/start/storage");
         String given = System.getProperty("start.microMsg");
         File microMsg = Host.microMsg(storage);

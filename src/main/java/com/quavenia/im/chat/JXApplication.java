@@ -7,12 +7,17 @@ import android.content.Context;
  */
 public class JXApplication {
     private static final JXApplication instance = new JXApplication();
+    private Context context;
 
     public static JXApplication getInstance() {
         return instance;
     }
 
     public Context getContext() {
-        throw new UnsupportedOperationException("Customer service: the com.quavenia SDK on Smack, its server stand-in, and the chat (About → 联系客服)");
+        return context;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
     }
 }

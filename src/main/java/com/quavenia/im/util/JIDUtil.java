@@ -1,7 +1,8 @@
 package com.quavenia.im.util;
 
 public class JIDUtil {
-    private static final String ISSUE = "Customer service: the com.quavenia SDK on Smack, its server stand-in, and the chat (About → 联系客服)";
+    /** The XMPP service name of the customer-service server */
+    public static final String DOMAIN = "mcs.quavenia";
 
     /**
      * "node@domain/resource" → "node@domain"
@@ -11,11 +12,17 @@ public class JIDUtil {
         return slash < 0 ? fullJid : fullJid.substring(0, slash);
     }
 
+    /**
+     * An agent's node → its JID on the service
+     */
     public static String assembleJIDFromJidNode(String node) {
-        throw new UnsupportedOperationException(ISSUE);
+        return node + "@" + DOMAIN;
     }
 
+    /**
+     * "appKey#username" (the account name on the server) → "username"
+     */
     public static String getUsernameFromPrefixName(String prefixName) {
-        throw new UnsupportedOperationException(ISSUE);
+        return prefixName.substring(prefixName.indexOf('#') + 1);
     }
 }

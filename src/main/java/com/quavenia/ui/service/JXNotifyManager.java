@@ -279,7 +279,7 @@ public class JXNotifyManager {
                 // The extra key is spelled "inCommingCallName", and whatever reads it must use the
                 // same spelling.
                 getApplicationContext().startActivity(new Intent(getApplicationContext(), JXCallActivity.class)
-                        .putExtra("inCommingCallName", conversationId));
+                        .putExtra("inCommingCallName", conversationId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
 

@@ -7,6 +7,7 @@ import com.quavenia.im.chat.common.config.Server;
  */
 public class JXConfigManager {
     private static final JXConfigManager instance = new JXConfigManager();
+    private final Server.McsICE mcsICE = new Server.McsICE();
 
     public static JXConfigManager getInstance() {
         return instance;
@@ -16,7 +17,11 @@ public class JXConfigManager {
         return JXImManager.getInstance().getAppKey();
     }
 
+    /**
+     * STUN/TURN of calls; the fields stay empty while the server names none, and calls then use
+     * host candidates only.
+     */
     public Server.McsICE getMcsICE() {
-        throw new UnsupportedOperationException(JXImManager.ISSUE);
+        return mcsICE;
     }
 }

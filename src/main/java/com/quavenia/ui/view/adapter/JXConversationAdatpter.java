@@ -1,16 +1,19 @@
 package com.quavenia.ui.view.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quavenia.im.chat.common.message.JXConversation;
+import com.quavenia.ui.R;
 
 import java.util.List;
 
 /**
- * One row per conversation: subject, logo and unread count.
+ * One row per conversation: its subject and unread count.
  */
 public class JXConversationAdatpter extends JXBasicAdapter<JXConversation, ListView> {
     public JXConversationAdatpter(Context context, List<JXConversation> list) {
@@ -19,6 +22,14 @@ public class JXConversationAdatpter extends JXBasicAdapter<JXConversation, ListV
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        throw new UnsupportedOperationException("Customer service: the com.quavenia SDK on Smack, its server stand-in, and the chat (About → 联系客服)");
+        if (null == convertView) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.jx_conversation_item, parent, false);
+        }
+        JXConversation conversation = list.get(position);
+        ((TextView) convertView.findViewById(R.id.tv_subject)).setText(conversation.getSubject());
+        TextView unread = convertView.findViewById(R.id.tv_unread);
+        unread.setText(String.valueOf(conversation.getUnreadCount()));
+        unread.setVisibility(conversation.getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
+        return convertView;
     }
 }

@@ -48,6 +48,7 @@ import com.quavenia.im.chat.manager.JXImManager;
 import com.quavenia.ui.JXUiHelper;
 import com.quavenia.ui.utils.JXPermissionUtil;
 import com.quavenia.ui.view.JXInitActivity;
+import com.quavenia.ui.view.JXSettingActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -128,6 +129,11 @@ public class AboutActivity extends BaseActivity implements JXPermissionUtil.OnPe
         setTitle("关于我们");
         CommonFunction.setTextViewStyles(appNameTv);
         versionTv.setText("V "+ AppUtils.getVersionName(this));
+        // 长按图标打开客服设置，返回时 onActivityResult 应用设置
+        logoImageview.setOnLongClickListener(v -> {
+            startActivityForResult(new Intent(this, JXSettingActivity.class), JXSettingActivity.JX_CONFIG_REQUEST_CODE);
+            return true;
+        });
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         aboutRecyclerview.setLayoutManager(mLayoutManager);

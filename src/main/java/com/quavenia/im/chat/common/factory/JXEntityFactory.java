@@ -10,8 +10,10 @@ public class JXEntityFactory {
         return instance;
     }
 
+    private final Session session = new Session();
+
     public Session getSession() {
-        throw new UnsupportedOperationException("Customer service: the com.quavenia SDK on Smack, its server stand-in, and the chat (About → 联系客服)");
+        return session;
     }
 
     /**
@@ -22,6 +24,10 @@ public class JXEntityFactory {
 
         public String getCurrentXmppUsername() {
             return currentXmppUsername;
+        }
+
+        public void setCurrentXmppUsername(String currentXmppUsername) {
+            this.currentXmppUsername = currentXmppUsername;
         }
     }
 }

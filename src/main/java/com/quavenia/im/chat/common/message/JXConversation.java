@@ -1,19 +1,25 @@
 package com.quavenia.im.chat.common.message;
 
+import com.quavenia.im.chat.manager.JXImManager;
+
 /**
  * A conversation with an organisation, and its unread count.
  */
 public class JXConversation {
     private final String suborgId;
     private final JXMessage.ChatType chatType;
-    private String subject;
-    private String pid;
-    private String logoUrl;
+    private final String subject;
+    private final String pid;
+    private final String logoUrl;
     private int unreadCount;
 
-    public JXConversation(String suborgId, JXMessage.ChatType chatType) {
+    public JXConversation(String suborgId, JXMessage.ChatType chatType, String subject, String pid, String logoUrl, int unreadCount) {
         this.suborgId = suborgId;
         this.chatType = chatType;
+        this.subject = subject;
+        this.pid = pid;
+        this.logoUrl = logoUrl;
+        this.unreadCount = unreadCount;
     }
 
     public JXMessage.ChatType getChatType() {
@@ -44,7 +50,11 @@ public class JXConversation {
         this.unreadCount = unreadCount;
     }
 
+    /**
+     * Sets the unread count and keeps it in the visitor's store.
+     */
     public void updateUnreadCount(int unreadCount) {
-        throw new UnsupportedOperationException("Customer service: the com.quavenia SDK on Smack, its server stand-in, and the chat (About → 联系客服)");
+        this.unreadCount = unreadCount;
+        JXImManager.Conversation.getInstance().update(this);
     }
 }

@@ -19,6 +19,8 @@ public class JXMessage {
     private final Type type;
     private final String suborgId;
     private final Map<String, Object> attributes = new HashMap<>();
+    /** the agent's nickname, or null for the visitor's own message */
+    private String from;
 
     public JXMessage(Type type, String suborgId) {
         this.type = type;
@@ -35,5 +37,13 @@ public class JXMessage {
 
     public String getSuborgId() {
         return suborgId;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
     }
 }
