@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,14 +38,19 @@ import org.robolectric.android.controller.ActivityController;
 /** 个人中心 → 关于我们 → 联系客服: the chat against the customer-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
-    /** About → 联系客服, with storage granted as the user would, opens the chat. */
+    /** About → 联系客服 → the user allows storage in the system's permission dialog → the chat. */
     private static ActivityController<JXInitActivity> openChat() {
         Servers.freshProcess();
         Servers.customerService();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         RecyclerView menu = about.findViewById(com.velrivex.voice.R.id.about_recyclerview);
         menu.getChildAt(0).findViewById(com.velrivex.voice.R.id.item_layout).performClick();
+        Pump.until(() -> true);
+        Intent ask = shadowOf(about).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(about).receiveResult(ask, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
         ActivityController<JXInitActivity> chat = Robolectric.buildActivity(JXInitActivity.class,
                 shadowOf(about).getNextStartedActivity()).setup();
         Pump.until(() -> text(chat.get(), R.id.tv_state).startsWith("已连接客服"));
