@@ -1,8 +1,11 @@
 // Stand-in for the customer-service server of com.quavenia (an XMPP server, which cannot be had): the
 // subset of XMPP that Smack 4.1.9 uses on a plain TCP stream (stream features, in-band registration,
 // SASL PLAIN, bind, session, roster, presence, messages, IQs), visitor accounts in memory, the service
-// request of the SDK (<mcs xmlns='jx:mcs'/>: a session with an agent, and the common questions), and a
-// stand-in agent that answers each visitor message with a reply made from it.
+// request of the SDK (<mcs xmlns='jx:mcs'/>: a session with an agent, and the common questions), a
+// stand-in agent that answers each visitor message with a reply made from it, and the agent's side of
+// video calls (Kurento signalling, <kurento xmlns='jx:call:kurento'/>): it answers call/accept with
+// startCommunication carrying an SDP answer and its ICE candidate, takes stop, and calls the visitor
+// who writes 视频.
 // Usage (after mvn test-compile): java -cp target/classes stubserver.CustomerService <port>
 package stubserver;
 
@@ -60,6 +63,28 @@ public class CustomerService {
         accept.start();
     }
 
+    /** The agent places a video call to the visitor (node@domain) in the visitor's last session. */
+    public boolean agentCalls(String visitor) {
+        Client client = online.get(visitor);
+        String[] session = sessions.get(visitor);
+        if (client == null || session == null) {
+            return false;
+        }
+        client.kurento("incomingCall", "<room>" + session[0] + "</room>");
+        return true;
+    }
+
+    /** The agent hangs up the visitor's call. */
+    public boolean agentHangsUp(String visitor) {
+        Client client = online.get(visitor);
+        if (client == null || client.callRoom == null) {
+            return false;
+        }
+        client.kurento("stopCommunication", "<room>" + esc(client.callRoom) + "</room><reason>bye</reason>");
+        client.callRoom = null;
+        return true;
+    }
+
     public int getPort() {
         return server.getLocalPort();
     }
@@ -106,6 +131,9 @@ public class CustomerService {
         String domain = "localhost";
         String user;
         String jid;
+        /** the room of the video call with the agent, while there is one */
+        volatile String callRoom;
+        int nextId;
 
         Client(Socket socket) throws IOException {
             this.socket = socket;
@@ -262,6 +290,10 @@ public class CustomerService {
                 case "jx:mcs":
                     reply = service(query.getAttribute("suborgId"));
                     break;
+                case "jx:call:kurento":
+                    send("<iq type='result' id='" + esc(id) + "' from='" + esc(to) + "'/>");
+                    call(query);
+                    return;
                 default:
                     break;
             }
@@ -288,12 +320,42 @@ public class CustomerService {
             return sb.append("</mcs>").toString();
         }
 
+        /** Sends the agent's Kurento event to the visitor. */
+        void kurento(String event, String children) {
+            send("<iq type='set' id='kms-" + (++nextId) + "' from='" + AGENT + "@" + domain + "/agent' to='" + esc(jid)
+                    + "'><kurento xmlns='jx:call:kurento' event='" + event + "'>" + children + "</kurento></iq>");
+        }
+
+        /** The visitor's side of a call: its offer gets an answer and the agent's candidate. */
+        void call(Element kurento) {
+            String event = kurento.getAttribute("event");
+            String room = text(kurento, "room");
+            if (event.equals("call") || event.equals("accept")) {
+                callRoom = room;
+                String answer = text(kurento, "sdp").replaceFirst("o=- \\S+", "o=- " + System.nanoTime()).replace("a=sendrecv", "a=sendrecv\r\na=setup:active");
+                kurento("startCommunication", "<sdp>" + esc(answer) + "</sdp><room>" + esc(room) + "</room>");
+                kurento("iceCandidate", "<candidate>candidate:1 1 udp 2122260223 127.0.0.1 " + getPort()
+                        + " typ host</candidate><sdpMLineIndex>0</sdpMLineIndex><sdpMid>0</sdpMid>");
+            } else if (event.equals("stop")) {
+                callRoom = null;
+                String[] session = sessions.get(bare(jid));
+                if ("rejected".equals(text(kurento, "reason")) && session != null) {
+                    send("<message type='chat' from='" + AGENT + "@" + domain + "/agent' to='" + esc(jid) + "'><body>"
+                            + "您拒绝了视频通话，需要时请再发送「视频」。</body><thread>" + session[0] + "</thread></message>");
+                }
+            }
+        }
+
         void message(Element e) {
             String body = text(e, "body");
             if (body == null || jid == null || !bare(e.getAttribute("to")).equals(AGENT + "@" + domain)) {
                 return;
             }
             String thread = text(e, "thread");
+            if (body.trim().equals("视频")) {
+                agentCalls(bare(jid));
+                return;
+            }
             send("<message type='chat' from='" + AGENT + "@" + domain + "/agent' to='" + esc(jid) + "'><body>"
                     + esc("您好，关于「" + body + "」，" + AGENT_NICK + "已收到，请问还有什么可以帮您？") + "</body>"
                     + (thread == null ? "" : "<thread>" + esc(thread) + "</thread>") + "</message>");

@@ -11,4 +11,9 @@ public class IceCandidate {
         this.sdpMLineIndex = sdpMLineIndex;
         this.sdp = sdp;
     }
+
+    @Override
+    public String toString() {
+        return sdpMid + ":" + sdpMLineIndex + ":" + sdp;
+    }
 }

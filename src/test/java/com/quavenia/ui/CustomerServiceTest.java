@@ -39,9 +39,10 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
     /** About → 联系客服 → the user allows storage in the system's permission dialog → the chat. */
-    private static ActivityController<JXInitActivity> openChat() {
+    static ActivityController<JXInitActivity> openChat() {
         Servers.freshProcess();
         Servers.customerService();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         RecyclerView menu = about.findViewById(com.velrivex.voice.R.id.about_recyclerview);
         menu.getChildAt(0).findViewById(com.velrivex.voice.R.id.item_layout).performClick();
@@ -57,15 +58,15 @@ public class CustomerServiceTest {
         return chat;
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static ListView messages(JXInitActivity chat) {
+    static ListView messages(JXInitActivity chat) {
         return chat.findViewById(R.id.lv_messages);
     }
 
-    private static boolean shows(ListView list, String text) {
+    static boolean shows(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).toString().contains(text)) {
                 return true;

@@ -57,6 +57,10 @@ public class StartApp {
             Host.sampleMicroMsg(microMsg);
         }
         Host.install(storage);
+        // what the user allows for video calls with customer service: camera, microphone, the floating window
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.MODIFY_AUDIO_SETTINGS, android.Manifest.permission.INTERNET);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         // the messaging app's saved media, in the folder the tool tiles read
         File weiXin = new File("/storage/emulated/0/Pictures/WeiXin/");
         weiXin.mkdirs();

@@ -23,6 +23,8 @@ import com.quavenia.im.chat.manager.JXImManager;
 import com.quavenia.im.chat.manager.JXMcsUserManager;
 import com.quavenia.im.chat.mcs.entity.McsCache;
 import com.quavenia.im.exception.JXException;
+import com.quavenia.im.kurento.JXVisitorCallManager;
+import com.quavenia.im.kurento.listener.JXCallListener;
 import com.quavenia.im.util.log.JXLog;
 import com.quavenia.ui.JXUiHelper;
 import com.quavenia.ui.R;
@@ -59,6 +61,31 @@ public class JXInitActivity extends JXBaseActivity implements View.OnClickListen
     private String suborgId;
     private String sessionId;
     private McsCache mcsCache;
+    private boolean resumed;
+
+    /**
+     * JXNotifyManager opens calls only away from the chat page; here the page itself answers the
+     * agent's call.
+     */
+    private final JXCallListener callListener = new JXCallListener() {
+        @Override
+        public void onError(int reason) {
+        }
+
+        @Override
+        public void onStateChanged(int statusCode) {
+        }
+
+        @Override
+        public void onIncomingCall(String agentNickName) {
+            runOnUiThread(() -> {
+                if (resumed) {
+                    startActivityForResult(new Intent(JXInitActivity.this, JXCallActivity.class)
+                            .putExtra(JXCallActivity.EXTRA_INCOMMING_AGENT, agentNickName), CALL_REQUEST_CODE);
+                }
+            });
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,6 +129,7 @@ public class JXInitActivity extends JXBaseActivity implements View.OnClickListen
         JXNotifyManager.getInstance().setApplicationContext(getApplicationContext());
         JXNotifyManager.getInstance().addMessagListener(this);
         JXImManager.Message.getInstance().registerEventListener(this);
+        JXVisitorCallManager.getInstance().addCallListener(callListener);
 
         suborgId = getIntent().getStringExtra(EXTRA_SUBORG_ID_KEY);
         JXTraderConfig traderConfig = JXImManager.Config.getInstance().getTraderConfig();
@@ -232,6 +260,7 @@ public class JXInitActivity extends JXBaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
         JXUiHelper.getInstance().setChatPage(true);
         JXUiHelper.getInstance().setSuborgId(suborgId == null ? "" : suborgId);
         readAll();
@@ -240,6 +269,7 @@ public class JXInitActivity extends JXBaseActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
+        resumed = false;
         JXUiHelper.getInstance().setChatPage(false);
     }
 
@@ -248,6 +278,7 @@ public class JXInitActivity extends JXBaseActivity implements View.OnClickListen
         super.onDestroy();
         JXImManager.Message.getInstance().removeEventListener(this);
         JXNotifyManager.getInstance().removeMessageListener(this);
+        JXVisitorCallManager.getInstance().removeCallListener(callListener);
         JXLog.d(JXLog.Module.mcs, Tag, "onDestroy", "chat closed");
     }
 }
