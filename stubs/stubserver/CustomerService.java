@@ -70,6 +70,7 @@ public class CustomerService {
         if (client == null || session == null) {
             return false;
         }
+        client.callRoom = session[0];
         client.kurento("incomingCall", "<room>" + session[0] + "</room>");
         return true;
     }

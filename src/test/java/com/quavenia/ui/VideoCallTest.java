@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import com.quavenia.im.chat.common.factory.JXEntityFactory;
 import com.quavenia.im.util.JIDUtil;
 import com.quavenia.ui.service.JXVideoCallService;
+import com.quavenia.ui.utils.JXNotificationUtils;
 import com.quavenia.ui.view.JXCallActivity;
 import com.quavenia.ui.view.JXInitActivity;
 import com.velrivex.voice.Pump;
@@ -123,5 +125,19 @@ public class VideoCallTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Pump.until(call::isFinishing);
         Pump.until(() -> shows(messages(chat.get()), "您拒绝了视频通话"));
+    }
+
+    @Test
+    public void aCallWhileElsewhereRingsUntilTheAgentHangsUp() {
+        ActivityController<JXInitActivity> chat = chat();
+        chat.pause().stop();
+        NotificationManager notifications = chat.get().getSystemService(NotificationManager.class);
+        assertTrue((Boolean) Servers.call(Servers.customerService(), "agentCalls", visitor()));
+        Pump.until(() -> shadowOf(notifications).getNotification(JXNotificationUtils.INCOMING_CALL_NOTIFY_ID) != null);
+        Intent ringing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("客服小薇", ringing.getStringExtra(JXCallActivity.EXTRA_INCOMMING_AGENT));
+
+        assertTrue((Boolean) Servers.call(Servers.customerService(), "agentHangsUp", visitor()));
+        Pump.until(() -> shadowOf(notifications).getNotification(JXNotificationUtils.INCOMING_CALL_NOTIFY_ID) == null);
     }
 }

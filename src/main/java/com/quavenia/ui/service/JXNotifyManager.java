@@ -276,6 +276,7 @@ public class JXNotifyManager {
         public void onIncomingCall(String conversationId) {
             // 不在聊天页时直接打开通话界面
             if (!JXUiHelper.getInstance().isChatPage()) {
+                JXNotificationUtils.showIncomingCallNotify(getApplicationContext(), conversationId);
                 // The extra key is spelled "inCommingCallName", and whatever reads it must use the
                 // same spelling.
                 getApplicationContext().startActivity(new Intent(getApplicationContext(), JXCallActivity.class)
