@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavenia.im.chat.common.entity.JXCustomerConfig;
 import com.quavenia.im.chat.common.factory.JXEntityFactory;
 import com.quavenia.im.chat.manager.JXImManager;
 import com.quavenia.im.util.JIDUtil;
@@ -27,6 +28,7 @@ import com.velrivex.voice.Pump;
 import com.velrivex.voice.Servers;
 import com.velrivex.voice.ui.activity.AboutActivity;
 
+import org.jivesoftware.smack.util.MD5;
 import org.jivesoftware.smack.util.stringencoder.Base64;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 public class CustomerServiceTest {
     /** About → 联系客服 → the user allows storage in the system's permission dialog → the chat. */
     static ActivityController<JXInitActivity> openChat() {
-        Servers.freshProcess();
         Servers.customerService();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -77,9 +78,9 @@ public class CustomerServiceTest {
 
     @Test
     public void aSentMessageIsAnsweredAndTheConversationIsListed() {
+        Servers.freshProcess();
         JXUiHelper.getInstance().setUseCommonQuestion(true);
         JXInitActivity chat = openChat().get();
-        JXUiHelper.getInstance().setUseCommonQuestion(false);
         assertEquals(3, ((ListView) chat.findViewById(R.id.lv_common_questions)).getAdapter().getCount());
         // typing suggests the common questions that contain the text
         ((EditText) chat.findViewById(R.id.et_input)).setText("导出");
@@ -111,7 +112,29 @@ public class CustomerServiceTest {
     }
 
     @Test
+    public void aCustomerIdNamesTheAccountThatTheConversationListOpens() {
+        Servers.freshProcess();
+        JXCustomerConfig customer = new JXCustomerConfig();
+        customer.setCid("customer-" + System.nanoTime());
+        customer.setName("张三");
+        JXImManager.Config.getInstance().setCustomerConfig(customer);
+        try {
+            JXInitActivity chat = openChat().get();
+            SharedPreferences prefs = chat.getSharedPreferences("mcs_config", Context.MODE_PRIVATE);
+            assertTrue(prefs.getBoolean(JXInitActivity.APP_KEY + "hasShortToken", false));
+            assertEquals(customer.getCid(), prefs.getString(JXInitActivity.APP_KEY + "mcs_cid", ""));
+            assertEquals(JXInitActivity.APP_KEY + "#" + MD5.hex(customer.getCid()),
+                    Base64.decodeToString(prefs.getString(JXInitActivity.APP_KEY + "_mcs_short_token", "")));
+            JXConversationActivity list = Robolectric.buildActivity(JXConversationActivity.class).setup().get();
+            assertEquals(1, ((ListView) list.findViewById(R.id.lv_conversations)).getAdapter().getCount());
+        } finally {
+            JXImManager.Config.getInstance().setCustomerConfig(null);
+        }
+    }
+
+    @Test
     public void aMessageWhileElsewhereIsNotifiedAndCountedUnread() {
+        Servers.freshProcess();
         ActivityController<JXInitActivity> chat = openChat();
         chat.pause().stop();
         String visitor = JXEntityFactory.getInstance().getSession().getCurrentXmppUsername() + "@" + JIDUtil.DOMAIN;

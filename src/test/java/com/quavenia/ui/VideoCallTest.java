@@ -45,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class VideoCallTest {
     /** The chat, with camera, microphone and audio settings allowed as the user would. */
     private static ActivityController<JXInitActivity> chat() {
+        Servers.freshProcess();
         ActivityController<JXInitActivity> chat = openChat();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.INTERNET);

@@ -59,7 +59,10 @@ public final class Servers {
             java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.set(null, true);
-            // the customer-service visitor: its connection and store belong to the previous test's app
+            // the customer-service pages' state, and the visitor: its connection and store belong to the previous test's app
+            java.lang.reflect.Field pages = com.quavenia.ui.JXUiHelper.class.getDeclaredField("instance");
+            pages.setAccessible(true);
+            pages.set(null, null);
             com.quavenia.im.chat.manager.JXImManager.McsUser user = com.quavenia.im.chat.manager.JXImManager.McsUser.getInstance();
             for (String name : new String[]{"connection", "db", "dbUsername"}) {
                 java.lang.reflect.Field field = user.getClass().getDeclaredField(name);
