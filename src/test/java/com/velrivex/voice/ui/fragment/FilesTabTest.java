@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,6 +101,21 @@ public class FilesTabTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Pump.until(() -> !newer.exists());
         assertEquals(List.of("meeting.wav 00:02"), rows(list));
+    }
+
+    @Test
+    public void tappingARowOpensItsPlayerWhichPlaysAndPauses() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = page(activity.getSupportFragmentManager().findFragmentByTag("f1"), 0);
+        Pump.until(() -> list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        Pump.until(() -> list.getChildAt(1).findViewById(R.id.player_btn) != null);
+        ImageView play = list.getChildAt(1).findViewById(R.id.player_btn);
+        play.performClick();
+        assertEquals(R.mipmap.file_pause_icon, shadowOf(play.getDrawable()).getCreatedFromResId());
+        Pump.until(() -> !((TextView) list.getChildAt(1).findViewById(R.id.current_time)).getText().toString().equals("00:00"));
+        play.performClick();
+        assertEquals(R.mipmap.file_play_icon, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
     /** What the recorder, the player and text to speech post: what = page + 1, arg1 2. */
