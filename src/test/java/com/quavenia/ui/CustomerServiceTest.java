@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.quavenia.im.chat.common.entity.JXCustomerConfig;
 import com.quavenia.im.chat.common.factory.JXEntityFactory;
 import com.quavenia.im.chat.manager.JXImManager;
@@ -27,6 +29,7 @@ import com.quavenia.ui.view.JXSettingActivity;
 import com.velrivex.voice.Pump;
 import com.velrivex.voice.Servers;
 import com.velrivex.voice.ui.activity.AboutActivity;
+import com.velrivex.voice.ui.activity.MainActivity;
 
 import org.jivesoftware.smack.util.MD5;
 import org.jivesoftware.smack.util.stringencoder.Base64;
@@ -34,17 +37,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** 个人中心 → 关于我们 → 联系客服: the chat against the customer-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
 public class CustomerServiceTest {
-    /** About → 联系客服 → the user allows storage in the system's permission dialog → the chat. */
+    /** 个人中心 → 关于我们 → 联系客服 → the user allows storage in the system's permission dialog → the chat. */
     static ActivityController<JXInitActivity> openChat() {
+        Servers.backend();
         Servers.customerService();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(com.velrivex.voice.R.id.tab_layout);
+        tabs.selectTab(tabs.getTabAt(3));
+        Pump.until(() -> true);
+        RecyclerView mine = main.getSupportFragmentManager().findFragmentByTag("f3").getView()
+                .findViewById(com.velrivex.voice.R.id.mine_recyclerview);
+        mine.getChildAt(4).findViewById(com.velrivex.voice.R.id.item_layout).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView menu = about.findViewById(com.velrivex.voice.R.id.about_recyclerview);
         menu.getChildAt(0).findViewById(com.velrivex.voice.R.id.item_layout).performClick();
         Pump.until(() -> true);

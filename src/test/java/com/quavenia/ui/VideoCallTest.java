@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -42,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Video calls with the agent from the chat, against the customer-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
 public class VideoCallTest {
     /** The chat, with camera, microphone and audio settings allowed as the user would. */
     private static ActivityController<JXInitActivity> chat() {
