@@ -97,8 +97,7 @@ public class CustomerService {
         if (client == null || session == null) {
             return false;
         }
-        client.send("<message type='chat' from='" + AGENT + "@" + client.domain + "/agent' to='" + esc(client.jid)
-                + "'><body>" + esc(text) + "</body><thread>" + session[0] + "</thread></message>");
+        client.agentMessage(text, session[0]);
         return true;
     }
 
@@ -341,8 +340,7 @@ public class CustomerService {
                 callRoom = null;
                 String[] session = sessions.get(bare(jid));
                 if ("rejected".equals(text(kurento, "reason")) && session != null) {
-                    send("<message type='chat' from='" + AGENT + "@" + domain + "/agent' to='" + esc(jid) + "'><body>"
-                            + "您拒绝了视频通话，需要时请再发送「视频」。</body><thread>" + session[0] + "</thread></message>");
+                    agentMessage("您拒绝了视频通话，需要时请再发送「视频」。", session[0]);
                 }
             }
         }
@@ -357,8 +355,12 @@ public class CustomerService {
                 agentCalls(bare(jid));
                 return;
             }
-            send("<message type='chat' from='" + AGENT + "@" + domain + "/agent' to='" + esc(jid) + "'><body>"
-                    + esc("您好，关于「" + body + "」，" + AGENT_NICK + "已收到，请问还有什么可以帮您？") + "</body>"
+            agentMessage("您好，关于「" + body + "」，" + AGENT_NICK + "已收到，请问还有什么可以帮您？", thread);
+        }
+
+        /** The agent's chat message to the visitor, in the session thread when there is one. */
+        void agentMessage(String body, String thread) {
+            send("<message type='chat' from='" + AGENT + "@" + domain + "/agent' to='" + esc(jid) + "'><body>" + esc(body) + "</body>"
                     + (thread == null ? "" : "<thread>" + esc(thread) + "</thread>") + "</message>");
         }
     }
