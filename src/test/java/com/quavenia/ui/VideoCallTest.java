@@ -93,6 +93,11 @@ public class VideoCallTest {
         host.setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(call, JXVideoCallService.class), floating.onBind(bind));
         call.findViewById(R.id.iv_zoom).performClick();
         assertEquals(1, host.getBoundServiceConnections().size());
+        View window = (View) ReflectionHelpers.getField(floating, "mFloatingLayout");
+        float dp = call.getResources().getDisplayMetrics().density;
+        Pump.until(() -> window.getMeasuredWidth() > 0);
+        assertEquals(120 * dp, window.getMeasuredWidth(), 1);
+        assertEquals(160 * dp, window.getMeasuredHeight(), 1);
         ((View) ReflectionHelpers.getField(floating, "spreadBtn")).performClick();
         assertEquals(JXCallActivity.class.getName(), host.getNextStartedActivity().getComponent().getClassName());
         page.pause().stop().restart().start().resume();

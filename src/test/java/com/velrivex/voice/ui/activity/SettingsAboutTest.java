@@ -1,9 +1,11 @@
 package com.velrivex.voice.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.velrivex.voice.MyApplication;
 import com.velrivex.voice.Pump;
 import com.velrivex.voice.R;
@@ -20,7 +24,10 @@ import com.velrivex.voice.utils.FileUtils;
 import com.velrivex.voice.utils.SPUtils;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** 个人中心 → 设置 and 关于我们: clearing the cache, logging out, reading an agreement. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +101,25 @@ public class SettingsAboutTest {
         Pump.until(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("使用本应用即表示您同意本协议"));
         assertEquals("用户协议", page.getTitle().toString());
+    }
+
+    @Test
+    public void sharingTheAppHandsTheChosenSceneToWeChat() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, mineRow(4)).setup().get();
+        List<Object> sent = new ArrayList<>();
+        MyApplication.getInstance().api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> method.getName().equals("sendReq") && sent.add(args[0]));
+        RecyclerView rows = about.findViewById(R.id.about_recyclerview);
+        Pump.until(() -> rows.getChildCount() > 3);
+        rows.getChildAt(3).findViewById(R.id.item_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View moments = dialog.findViewById(R.id.shared_pyq);
+        assertEquals("分享到微信", ((TextView) dialog.findViewById(R.id.shared_wx).findViewById(R.id.common_text)).getText().toString());
+        assertEquals("分享到朋友圈", ((TextView) moments.findViewById(R.id.common_text)).getText().toString());
+        moments.performClick();
+        assertFalse(dialog.isShowing());
+        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("万能语音助手", req.message.title);
     }
 }
