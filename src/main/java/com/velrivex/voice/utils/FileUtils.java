@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import androidx.documentfile.provider.DocumentFile;
 
+import com.aserbao.aserbaosandroid.functions.database.greenDao.db.DaoSession;
 import com.velrivex.voice.MyApplication;
 import com.velrivex.voice.bean.VoiceWxBean;
 import com.velrivex.voice.bean.YDJDocumentFile;
@@ -484,9 +485,15 @@ public class FileUtils {
         VoiceWxBean bean = new VoiceWxBean(adapter, new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date),
                 new SimpleDateFormat("HH:mm", Locale.CHINA).format(date), modified, wxId, armPath, account);
         bean.setFile(adapter);
-        bean.__setDaoSession(((MyApplication) context.getApplicationContext()).getDaoSession());
-        if (headUrlMap != null) {
-            bean.setImgUri(headUrlMap.get(wxId));
+        DaoSession daoSession = ((MyApplication) context.getApplicationContext()).getDaoSession();
+        bean.__setDaoSession(daoSession);
+        // 头像：headUrlMap 中没有时取发送人在表中的一行（首页或账号备注更换头像时更新）；
+        // 没有这一行时以这条语音建立，账号备注按 wxId 更新它
+        VoiceWxBean row = daoSession.getVoiceWxBeanDao().load(wxId);
+        String imgUri = headUrlMap == null ? null : headUrlMap.get(wxId);
+        bean.setImgUri(imgUri == null && row != null ? row.getImgUri() : imgUri);
+        if (row == null) {
+            daoSession.insert(bean);
         }
         return bean;
     }

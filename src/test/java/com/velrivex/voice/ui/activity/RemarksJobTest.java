@@ -1,8 +1,10 @@
 package com.velrivex.voice.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -10,14 +12,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.velrivex.voice.MyApplication;
 import com.velrivex.voice.Pump;
 import com.velrivex.voice.R;
 import com.velrivex.voice.Servers;
+import com.velrivex.voice.bean.VoiceWxBean;
 import com.velrivex.voice.host.Host;
+import com.velrivex.voice.ui.fragment.VoiceWxFragment;
 import com.velrivex.voice.utils.SPUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -67,16 +75,16 @@ public class RemarksJobTest {
         Pump.until(() -> true);
     }
 
-    @SuppressWarnings("unchecked")
-    @Test
-    public void aSendersRemarkIsSavedThenUpdatedAndAnAccountsAliasIsKept() throws Exception {
-        Pump.until(LoginActivityTest.login("13800000041", true)::isFinishing);
-        String userId = SPUtils.getUserId(MyApplication.getInstance());
+    private MainActivity main;
+
+    /** Logged in, the home tab scanned over the sample folder, then 个人中心 → 账号备注. */
+    private RemarksActivity remarksFromHome(String phone) throws Exception {
+        Pump.until(LoginActivityTest.login(phone, true)::isFinishing);
         File storage = tmp.newFolder();
         Host.sampleMicroMsg(Host.microMsg(storage));
         Host.install(storage);
         Servers.freshProcess();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the home tab scans the folder once granted
         Pump.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null);
@@ -90,8 +98,14 @@ public class RemarksJobTest {
         RecyclerView menu = main.getSupportFragmentManager().findFragmentByTag("f3").getView().findViewById(R.id.mine_recyclerview);
         menu.getChildAt(0).findViewById(R.id.item_layout).performClick();
         Pump.until(() -> shadowOf(main).peekNextStartedActivity() != null);
-        RemarksActivity remarks = Robolectric.buildActivity(RemarksActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(RemarksActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aSendersRemarkIsSavedThenUpdatedAndAnAccountsAliasIsKept() throws Exception {
+        RemarksActivity remarks = remarksFromHome("13800000041");
+        String userId = SPUtils.getUserId(MyApplication.getInstance());
         editSender(remarks, "bob0002", "老王");
         List<Map<String, Object>> records = (List<Map<String, Object>>) Servers.backend("remarks", Long.parseLong(userId));
         assertEquals(1, records.size());
@@ -126,5 +140,46 @@ public class RemarksJobTest {
         shadowOf(remarks).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("工作号", SPUtils.getAccountAliasName(main, account, ""));
         row(accounts, "工作号");
+    }
+
+    private VoiceWxFragment home() {
+        return (VoiceWxFragment) main.getSupportFragmentManager().findFragmentByTag("f0");
+    }
+
+    /** The avatars of the home tab's voices from this sender. */
+    private List<String> homeAvatars(String sender) {
+        List<String> avatars = new ArrayList<>();
+        for (VoiceWxBean bean : home().files) {
+            if (bean.getWxId().equals(sender)) avatars.add(bean.getImgUri());
+        }
+        return avatars;
+    }
+
+    @Test
+    public void anAvatarSetForASenderShowsOnItsHomeRowsAndASavedRemarkKeepsIt() throws Exception {
+        RemarksActivity remarks = remarksFromHome("13800000042");
+        row(remarks.findViewById(R.id.remarks_recyclerview), "bob0002").performClick();
+        FriendDetailsActivity details = Robolectric.buildActivity(FriendDetailsActivity.class,
+                shadowOf(remarks).getNextStartedActivityForResult().intent).setup().get();
+        details.findViewById(R.id.header_view).performClick();
+        // the gallery answers with one picture
+        File picture = Host.wav(new File(tmp.getRoot(), "face.png"), 10, 0);
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setCompressPath(picture.getPath());
+        ArrayList<LocalMedia> chosen = new ArrayList<>();
+        chosen.add(media);
+        Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
+        shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, chosen));
+        Pump.until(() -> !homeAvatars("bob0002").contains(null));
+        String url = homeAvatars("bob0002").get(0);
+        assertTrue(url, url.startsWith("http://127.0.0.1:"));
+        assertEquals(Collections.nCopies(homeAvatars("bob0002").size(), url), homeAvatars("bob0002"));
+        details.onBackPressed();
+
+        List<VoiceWxBean> shown = home().files;
+        editSender(remarks, "bob0002", "老王");
+        Pump.until(() -> home().files != shown);
+        assertEquals(Collections.nCopies(homeAvatars("bob0002").size(), url), homeAvatars("bob0002"));
     }
 }
