@@ -141,9 +141,11 @@ public class VideoCallTest {
         chat.pause().stop();
         NotificationManager notifications = chat.get().getSystemService(NotificationManager.class);
         assertTrue((Boolean) Servers.call(Servers.customerService(), "agentCalls", visitor()));
-        Pump.until(() -> shadowOf(notifications).getNotification(JXNotificationUtils.INCOMING_CALL_NOTIFY_ID) != null);
-        Intent ringing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("客服小薇", ringing.getStringExtra(JXCallActivity.EXTRA_INCOMMING_AGENT));
+        // the notification is posted just before the call page is started
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Pump.until(() -> shadowOf(notifications).getNotification(JXNotificationUtils.INCOMING_CALL_NOTIFY_ID) != null
+                && app.peekNextStartedActivity() != null && app.peekNextStartedActivity().hasExtra(JXCallActivity.EXTRA_INCOMMING_AGENT));
+        assertEquals("客服小薇", app.getNextStartedActivity().getStringExtra(JXCallActivity.EXTRA_INCOMMING_AGENT));
 
         assertTrue((Boolean) Servers.call(Servers.customerService(), "agentHangsUp", visitor()));
         Pump.until(() -> shadowOf(notifications).getNotification(JXNotificationUtils.INCOMING_CALL_NOTIFY_ID) == null);
