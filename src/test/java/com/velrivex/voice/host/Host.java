@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.velrivex.voice.service.DecodeService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -109,6 +112,16 @@ public final class Host {
             voice(first, senders[i % 3], i + 1, 1000 + 700 * i, now - (i / 3) * day - i * 60_000L);
         }
         voice(second, "dave004", 8, 2000, now - day);
+    }
+
+    /** The gallery's answer when the user picks this one picture (cropped and compressed in place). */
+    public static Intent pickedPicture(File picture) {
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setCompressPath(picture.getPath());
+        ArrayList<LocalMedia> chosen = new ArrayList<>();
+        chosen.add(media);
+        return new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, chosen);
     }
 
     /** A 16 kHz mono 16-bit WAV of a 440 Hz tone lasting millis, last modified at the given time. */

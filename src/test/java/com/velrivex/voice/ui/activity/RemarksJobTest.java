@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.velrivex.voice.MyApplication;
 import com.velrivex.voice.Pump;
 import com.velrivex.voice.R;
@@ -163,14 +161,8 @@ public class RemarksJobTest {
                 shadowOf(remarks).getNextStartedActivityForResult().intent).setup().get();
         details.findViewById(R.id.header_view).performClick();
         // the gallery answers with one picture
-        File picture = Host.wav(new File(tmp.getRoot(), "face.png"), 10, 0);
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        media.setCompressPath(picture.getPath());
-        ArrayList<LocalMedia> chosen = new ArrayList<>();
-        chosen.add(media);
         Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
-        shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, chosen));
+        shadowOf(details).receiveResult(pick, Activity.RESULT_OK, Host.pickedPicture(Host.wav(new File(tmp.getRoot(), "face.png"), 10, 0)));
         Pump.until(() -> !homeAvatars("bob0002").contains(null));
         String url = homeAvatars("bob0002").get(0);
         assertTrue(url, url.startsWith("http://127.0.0.1:"));

@@ -16,8 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.contrarywind.view.WheelView;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.velrivex.voice.MyApplication;
 import com.velrivex.voice.Pump;
 import com.velrivex.voice.R;
@@ -29,7 +27,6 @@ import com.velrivex.voice.utils.FileUtils;
 import com.velrivex.voice.utils.SPUtils;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -76,15 +73,8 @@ public class HomeActionsTest {
         Pump.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.upload_btn) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.upload_btn).performClick();
         // the gallery answers with one picture
-        File picture = Host.wav(new File(tmp.getRoot(), "face.png"), 10, 0);
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        media.setCompressPath(picture.getPath());
-        ArrayList<LocalMedia> chosen = new ArrayList<>();
-        chosen.add(media);
         Intent started = shadowOf(tab.activity).getNextStartedActivityForResult().intent;
-        shadowOf(tab.activity).receiveResult(started, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, chosen));
+        shadowOf(tab.activity).receiveResult(started, Activity.RESULT_OK, Host.pickedPicture(Host.wav(new File(tmp.getRoot(), "face.png"), 10, 0)));
         Pump.until(() -> remarks(userId).get(0).get("avatarUrl") != null);
         String url = (String) remarks(userId).get(0).get("avatarUrl");
         assertTrue(url, url.startsWith("http://127.0.0.1:"));
