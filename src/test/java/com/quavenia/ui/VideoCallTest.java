@@ -110,6 +110,14 @@ public class VideoCallTest {
     }
 
     @Test
+    public void aCallThatCannotStartClosesItsPageWithTheReason() {
+        Intent noSession = new Intent(RuntimeEnvironment.getApplication(), JXCallActivity.class).putExtra(JXCallActivity.EXTRA_SESSIONID, "");
+        JXCallActivity call = Robolectric.buildActivity(JXCallActivity.class, noSession).setup().get();
+        assertTrue(call.isFinishing());
+        assertEquals("sessionId is empty.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theAgentsCallIsAcceptedAndEndedByTheAgent() {
         JXInitActivity chat = chat().get();
         ((EditText) chat.findViewById(R.id.et_input)).setText("视频");

@@ -144,14 +144,18 @@ public class CallHandler
       this.videoEnabled = enabled;
     }
     // Visibility is toggled on the main thread even when no client exists, although videoEnabled
-    // then stays unchanged.
+    // then stays unchanged. Renderers that were not given or are already released are skipped.
     this.mainHandler.post(new Runnable()
     {
       @Override
       public void run()
       {
-        CallHandler.this.pipRenderer.setVisibility(enabled ? 0 : 8);
-        CallHandler.this.fullscreenRenderer.setVisibility(enabled ? 0 : 8);
+        if (CallHandler.this.pipRenderer != null) {
+          CallHandler.this.pipRenderer.setVisibility(enabled ? 0 : 8);
+        }
+        if (CallHandler.this.fullscreenRenderer != null) {
+          CallHandler.this.fullscreenRenderer.setVisibility(enabled ? 0 : 8);
+        }
       }
     });
   }
@@ -343,6 +347,7 @@ public class CallHandler
       this.audioManager.stop();
       this.audioManager = null;
     }
+    this.eglBase.release();
   }
   
   // Prefers a front-facing camera, falls back to any other camera

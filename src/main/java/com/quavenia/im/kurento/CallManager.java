@@ -57,7 +57,7 @@ public class CallManager {
             return false;
         }
 
-        if (callSession != null) {
+        if (callSession != null && callSession != session) {
             return false;
         }
 

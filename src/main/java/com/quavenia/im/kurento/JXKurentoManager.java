@@ -203,10 +203,11 @@ public class JXKurentoManager {
 
     public void rejectManually() {
         if (null != mCallSession) {
+            final CallSession session = mCallSession;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mCallSession.reject();
+                    session.reject();
                     CallManager.getInstance().endCall();
                     mCallSession = null;
                 }
@@ -254,8 +255,10 @@ public class JXKurentoManager {
             throw new JXException(1613, "send packet timeout");
         } catch (XMPPException.XMPPErrorException e) {
             e.printStackTrace();
+            throw new JXException(1614, "send packet error: " + e.getMessage());
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
+            throw new JXException(1615, "send packet not connected");
         }
     }
 

@@ -19,7 +19,7 @@ import org.webrtc.SurfaceViewRenderer;
  */
 public class JXVisitorCallManager {
 
-    private static JXVisitorCallManager instance = null;
+    private static volatile JXVisitorCallManager instance = null;
 
     /**
      * Lazily creates the single shared instance, taking the class lock only while it is still

@@ -212,6 +212,10 @@ public class JXCallActivity extends JXBaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		JXVisitorCallManager.getInstance().removeCallListener(callListener);
+		if (serviceBinded) {
+			unbindService(mVideoServiceConnection);
+			serviceBinded = false;
+		}
 		// One second later the pending TIME_INCREASE tick is removed, which ends the
 		// self-rescheduling timer loop.
 		timeHandler.sendEmptyMessageDelayed(TIME_TO_FINISH, 1000);
@@ -255,6 +259,8 @@ public class JXCallActivity extends JXBaseActivity implements View.OnClickListen
 					localView, remoteView);
 		} catch (JXCallException e) {
 			e.printStackTrace();
+			JXCommonUtils.showToast(this, e.getMessage());
+			finish();
 		}
 	}
 

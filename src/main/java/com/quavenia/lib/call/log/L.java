@@ -47,7 +47,7 @@ public class L {
 			} else {
 				while (str.length() > MAX_LOG_LENGTH) {
 					String logContent = str.substring(0, MAX_LOG_LENGTH);
-					str = str.replace(logContent, "");
+					str = str.substring(MAX_LOG_LENGTH);
 					log(logContent, Log.DEBUG, null);
 				}
 				log(str, Log.DEBUG, null);
@@ -76,7 +76,7 @@ public class L {
 			} else {
 				while (str.length() > MAX_LOG_LENGTH) {
 					String logContent = str.substring(0, MAX_LOG_LENGTH);
-					str = str.replace(logContent, "");
+					str = str.substring(MAX_LOG_LENGTH);
 					log(logContent, Log.DEBUG, null);
 				}
 				log(str, Log.DEBUG, null);

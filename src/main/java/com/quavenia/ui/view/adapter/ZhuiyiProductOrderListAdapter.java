@@ -44,7 +44,7 @@ public class ZhuiyiProductOrderListAdapter extends JXBasicAdapter<ZhuiyiProductO
         TextView orderTotalPay = convertView.findViewById(R.id.tv_product_price_sum);
 
         shopName.setText(order.getShopName());
-        orderNumSum.setText("共"+order.getProductList().size()+"件商品");
+        orderNumSum.setText("共"+(order.getProductList() == null ? 0 : order.getProductList().size())+"件商品");
         orderTotalPay.setText("实付：￥" + order.getOrderTotalPay());
         // A null or empty status hides the label with INVISIBLE, not GONE, so the row layout keeps
         // its space.
