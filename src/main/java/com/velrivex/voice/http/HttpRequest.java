@@ -15,6 +15,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.velrivex.voice.base.ActivityManager;
 import com.velrivex.voice.bean.YDJResult;
 import com.velrivex.voice.ui.activity.LoginActivity;
@@ -152,7 +153,7 @@ public class HttpRequest {
         }
         // Access token older than one hour: on a refresh reply with code 200 the new token is
         // saved and the original request is queued. Any other code only shows a toast, and the
-        // original request is never sent.
+        // original request is never sent; a failed refresh goes to the caller's listener.
         if (state == 0) {
             return refreshToken(new ResponseListener() {
                 @Override
@@ -173,17 +174,17 @@ public class HttpRequest {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    listener.onErrorResponse(error);
                 }
 
                 @Override
                 public void onNeedLogin() {
-
+                    listener.onNeedLogin();
                 }
 
                 @Override
                 public void onRemoteLogin() {
-
+                    listener.onRemoteLogin();
                 }
             });
         }
@@ -220,29 +221,35 @@ public class HttpRequest {
             ProgressUtils.hideProgress();
             return null;
         }
-        // Unlike getJsonRequest, this path neither checks nor saves the refresh reply. The
-        // original request is queued on any refresh reply that passes responseLogic.
+        // As in getJsonRequest, a refresh reply with code 200 is saved and the original request is
+        // queued with the new token.
         if (state == 0) {
             return refreshToken(new ResponseListener() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    VoiceJsonRequest jsonObjectRequest = postRequest(url, params, jsonRequest, listener);
-                    getRequestQueue().add(jsonObjectRequest);
+                    YDJResult ydjResponse = new Gson().fromJson(response.toString(), YDJResult.class);
+                    if (ydjResponse.code == 200) {
+                        SPUtils.saveAccessToken(ctx, ydjResponse.timestamp, ydjResponse.result);
+                        VoiceJsonRequest jsonObjectRequest = postRequest(url, params, jsonRequest, listener);
+                        getRequestQueue().add(jsonObjectRequest);
+                    } else {
+                        ToastUtil.showToast("请求失败，请稍后再试");
+                    }
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    listener.onErrorResponse(error);
                 }
 
                 @Override
                 public void onNeedLogin() {
-
+                    listener.onNeedLogin();
                 }
 
                 @Override
                 public void onRemoteLogin() {
-
+                    listener.onRemoteLogin();
                 }
             });
         }
@@ -371,8 +378,15 @@ public class HttpRequest {
             Gson gson = new Gson();
             // Body bytes are decoded with the platform default charset.
             String res = new String(error.networkResponse.data);
-            YDJResult result = gson.fromJson(res, YDJResult.class);
-            ToastUtil.showToast(result.message);
+            YDJResult result = null;
+            try {
+                result = gson.fromJson(res, YDJResult.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
+            if (result != null) {
+                ToastUtil.showToast(result.message);
+            }
         }
     }
 
@@ -478,8 +492,8 @@ public class HttpRequest {
      * @return
      */
     public void getTokenLogic(final TokenCallback tokenCallback) {
-        // States match getToken: 1 valid, -1 login, 0 refresh. The refresh reply goes straight to
-        // onRefreshToken without responseLogic or any code check.
+        // States match getToken: 1 valid, -1 login, 0 refresh. A refresh reply with code 200 is
+        // saved; any reply goes to onRefreshToken without responseLogic.
         int state = getToken();
         if (state == 1) {
             // valid token
@@ -498,6 +512,10 @@ public class HttpRequest {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            YDJResult ydjResponse = new Gson().fromJson(response.toString(), YDJResult.class);
+                            if (ydjResponse.code == 200) {
+                                SPUtils.saveAccessToken(ctx, ydjResponse.timestamp, ydjResponse.result);
+                            }
                             tokenCallback.onRefreshToken();
                         }
                     },

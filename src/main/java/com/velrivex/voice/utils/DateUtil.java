@@ -46,6 +46,8 @@ public class DateUtil {
 			dt2 = simpleDateFormat1.parse(str2);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// An unparseable string is reported like the exception below: str1 is the bigger one.
+			return true;
 		}catch (ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
 			Log.i("DateUtils", "str1="+str1+",str2="+str2);
@@ -79,6 +81,8 @@ public class DateUtil {
 			dt2 = sdf.parse(str2);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// As in isDateOneBigger, an unparseable string reports str1 as the bigger one.
+			return true;
 		}
 		
 		if (dt1.getTime()>=dt2.getTime()) {

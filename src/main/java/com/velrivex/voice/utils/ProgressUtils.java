@@ -7,8 +7,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 public class ProgressUtils {
     private static final String TAG = "ProgressUtils";
     /**
-     * Only the latest HUD is kept; a second showProgress replaces the reference without dismissing
-     * the first.
+     * Only the latest HUD is kept; a second showProgress dismisses the first before replacing it.
      */
     private static KProgressHUD kProgressHUD = null;
 
@@ -27,6 +26,7 @@ public class ProgressUtils {
      * Not cancellable, so hideProgress() must be called to close it.
      */
     public static final void showProgress(Context context, String label, String details) {
+        hideProgress();
         kProgressHUD = KProgressHUD.create(context)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setCancellable(false)

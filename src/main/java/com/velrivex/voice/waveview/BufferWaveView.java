@@ -17,6 +17,7 @@ public class BufferWaveView extends View {
     public BufferWaveView(Context context) {
         super(context);
         paint.setColor(0xffFF0040);
+        paint.setStyle(Paint.Style.STROKE);
         // Without this the view may skip onDraw, so neither the waveform nor the baseline would
         // show.
         this.setWillNotDraw(false);
@@ -25,18 +26,21 @@ public class BufferWaveView extends View {
     public BufferWaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(0xffFF0040);
+        paint.setStyle(Paint.Style.STROKE);
         this.setWillNotDraw(false);
     }
 
     public BufferWaveView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         paint.setColor(0xffFF0040);
+        paint.setStyle(Paint.Style.STROKE);
         this.setWillNotDraw(false);
     }
 
     public BufferWaveView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr ,defStyleRes);
         paint.setColor(0xffFF0040);
+        paint.setStyle(Paint.Style.STROKE);
         this.setWillNotDraw(false);
     }
 
@@ -81,7 +85,7 @@ public class BufferWaveView extends View {
         float xStep;
         float width = canvas.getWidth() * 1*scale;
         if (data.length > width) {
-            xStep = (float) data.length/(width);
+            xStep = width/data.length;
         }else {
             // Spreads samples across the width: 100 samples on a 500 px canvas gives 5 px apart.
             xStep = width/data.length;

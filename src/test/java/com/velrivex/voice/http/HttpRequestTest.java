@@ -34,6 +34,28 @@ public class HttpRequestTest {
     private final MyApplication app = MyApplication.getInstance();
     private final List<String> events = new ArrayList<>();
 
+    private final ResponseListener recorder = new ResponseListener() {
+        @Override
+        public void onResponse(JSONObject response) {
+            events.add("response " + response.optString("message"));
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            events.add("error");
+        }
+
+        @Override
+        public void onNeedLogin() {
+            events.add("needLogin");
+        }
+
+        @Override
+        public void onRemoteLogin() {
+            events.add("remoteLogin");
+        }
+    };
+
     private void getUserInfo(PermisionActivity activity) {
         HttpRequest http = HttpRequest.getInstance(app);
         JsonObjectRequest request = http.getJsonRequest(activity, "/app/getUserInfo", new HashMap<>(), new ResponseListener() {
@@ -74,6 +96,50 @@ public class HttpRequestTest {
         assertEquals("response " + userId, events.get(0));
         assertNotEquals(oldToken, SPUtils.getAccessToken(app));
         assertTrue(SPUtils.getAccessTokenTS(app) > twoHoursAgo);
+    }
+
+    @Test
+    public void aPostAndTheStatusCheckSaveTheTokenTheyRefresh() {
+        Pump.until(LoginActivityTest.login("13800000014", true)::isFinishing);
+        String oldToken = SPUtils.getAccessToken(app);
+        String twoHoursAgo = String.valueOf(System.currentTimeMillis() - 2 * 3600 * 1000L);
+        SPUtils.saveAccessToken(app, twoHoursAgo, oldToken);
+        HttpRequest http = HttpRequest.getInstance(app);
+        HashMap<String, String> feedback = new HashMap<>();
+        feedback.put("opinion", "好用");
+        feedback.put("mobile", "13800000014");
+        http.addToRequestQueue(http.postJsonRequest(Robolectric.buildActivity(PermisionActivity.class).setup().get(),
+                "/app/userFeedback/save", feedback, null, recorder));
+        Pump.until(() -> !events.isEmpty());
+        assertEquals("response 感谢您的反馈", events.get(0));
+        String postToken = SPUtils.getAccessToken(app);
+        assertNotEquals(oldToken, postToken);
+
+        SPUtils.saveAccessToken(app, twoHoursAgo, postToken);
+        http.getTokenLogic(new HttpRequest.TokenCallback() {
+            @Override
+            public void onValidToken() {
+            }
+
+            @Override
+            public void onRefreshToken() {
+                events.add("refreshed");
+            }
+
+            @Override
+            public void onNeedLogin() {
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+            }
+
+            @Override
+            public void onPrepareRefresh() {
+            }
+        });
+        Pump.until(() -> events.contains("refreshed"));
+        assertNotEquals(postToken, SPUtils.getAccessToken(app));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velrivex.voice.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,5 +17,12 @@ public class DateUtilTest {
         assertEquals("02:05", util.getTimeFormater(125_000));
         assertEquals("01:02:05", util.getTimeFormater(3_725_000));
         assertEquals("00:00:00", util.getTimeFormater(86_400_000));
+    }
+
+    @Test
+    public void anUnreadableDateOrTimeCountsTheFirstAsTheBigger() {
+        DateUtil util = DateUtil.getInstance();
+        assertTrue(util.isDateOneBigger("", "2026-01-01"));
+        assertTrue(util.isTimeOneBigger("2026-01-01", "2026-01-01 10:00:00"));
     }
 }

@@ -103,8 +103,10 @@ public class VoiceCreationSection extends Section {
             @Override
             public void onClick(View v) {
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    // Playback is paused before the cut handler gets the file.
+                    // Playback is paused, and its progress ticks stopped, before the cut handler
+                    // gets the file.
                     mediaPlayer.pause();
+                    timer.cancel();
                 }
                 if (callback != null) {
                     curPlay = -1;
@@ -139,11 +141,13 @@ public class VoiceCreationSection extends Section {
                 if (curPlay != -1) {
                     VoicecreationBean voiceRecordObject = recordObjectList.get(curPlay);
                     voiceRecordObject.setPlay(false);
-                    timer.cancel();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                 }
-                // Tapping the playing row again clears curPlay to -1; tapping another row makes it
-                // curPlay.
-                curPlay = position == curPlay ? -1 : position;
+                // Tapping the row while it plays clears curPlay to -1; tapping another row, or the
+                // row after it played to the end, makes it curPlay.
+                curPlay = position == curPlay && mediaPlayer != null && mediaPlayer.isPlaying() ? -1 : position;
                 if (statusCallback != null) {
                     statusCallback.refreshStatus(curPlay, true);
                 }
@@ -217,7 +221,12 @@ public class VoiceCreationSection extends Section {
                         timer.schedule(timerTask,0,100);
 
                     } catch (IOException e) {
-
+                        // Nothing plays, so no row is shown as playing.
+                        curPlay = -1;
+                        if (statusCallback != null) {
+                            statusCallback.refreshStatus(curPlay, true);
+                        }
+                        Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     //暂停
@@ -278,9 +287,23 @@ public class VoiceCreationSection extends Section {
                         })
                         .create();
                 adlg.show();
-                return false;
+                return true;
             }
         });
+    }
+
+    /**
+     * Stops the progress ticks and releases the player; the screen holding the section calls it
+     * when it closes.
+     */
+    public void release() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**

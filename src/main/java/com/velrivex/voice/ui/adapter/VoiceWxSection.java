@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.velrivex.voice.R;
 import com.velrivex.voice.bean.VoiceWxBean;
@@ -194,16 +194,19 @@ public class VoiceWxSection extends Section {
 
         // Views are recycled, so the animation state is set on every bind: running for the playing
         // row, otherwise stopped and rewound to frame 0. The cast requires speak_gif to hold a
-        // GifDrawable.
+        // GifDrawable. Each row keeps one controller, so rebinding does not add another.
+        if (viewHolder.mediaController == null) {
+            viewHolder.mediaController = new MediaController(context);
+        }
         if (playerPsition == position && this.groupId == playerGroupid) {
-            MediaController mc = new MediaController(context);
+            MediaController mc = viewHolder.mediaController;
 
             GifDrawable drawable = (GifDrawable) speakGif.getDrawable();
             drawable.start();
             mc.setMediaPlayer(drawable);
             mc.setAnchorView(speakGif);
         } else {
-            MediaController mc = new MediaController(context);
+            MediaController mc = viewHolder.mediaController;
             GifDrawable drawable = (GifDrawable) speakGif.getDrawable();
             drawable.stop();
             drawable.seekToFrame(0);
@@ -291,12 +294,14 @@ public class VoiceWxSection extends Section {
             }
         });
 
-        // An item without an avatar URI falls back to the bundled icon.
+        // An item without an avatar URI falls back to the bundled icon. The load is tied to the
+        // row's view, so a load still running for the row's earlier item is cleared.
         if (TextUtils.isEmpty(fileObject.getImgUri())) {
+            Glide.with(context).clear(viewHolder.getWechatView());
             viewHolder.getWechatView().setImageResource(R.mipmap.wechat_icon);
         } else {
             Glide.with(context).load(fileObject.getImgUri()).apply(new RequestOptions().fitCenter())
-                    .into(new CustomTarget<Drawable>() {
+                    .into(new CustomViewTarget<ImageView, Drawable>(viewHolder.getWechatView()) {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             // The cast requires the loaded image to be a BitmapDrawable; its
@@ -308,7 +313,12 @@ public class VoiceWxSection extends Section {
                         }
 
                         @Override
-                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+
+                        }
+
+                        @Override
+                        protected void onResourceCleared(@Nullable Drawable placeholder) {
 
                         }
                     });

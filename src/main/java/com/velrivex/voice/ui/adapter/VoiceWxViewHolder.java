@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.MediaController;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,6 +55,8 @@ class VoiceWxViewHolder extends RecyclerView.ViewHolder {
 
     @BindView(R.id.menu_btn)
     ImageButton menuBtn;
+
+    MediaController mediaController;
 
     public VoiceWxViewHolder(View v) {
         super(v);

@@ -84,9 +84,11 @@ public class WXVideoAdapter extends BaseAdapter {
         });
 
         final ViewHolder holder1 = holder;
+        holder.position = position;
         // Frame extraction runs on a new thread for every getView call, so scrolling is not
         // blocked. The drawable is applied through the handler because views may change only on
-        // its thread. The play icon appears once a thumbnail is set.
+        // its thread, and only while the row still shows this position. The play icon appears
+        // once a thumbnail is set.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -98,6 +100,9 @@ public class WXVideoAdapter extends BaseAdapter {
                 weakHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (holder1.position != position) {
+                            return;
+                        }
                         holder1.imageView.setBackground(drawable);
                         holder1.playerView.setVisibility(View.VISIBLE);
                     }
@@ -116,5 +121,6 @@ public class WXVideoAdapter extends BaseAdapter {
         TextView createTimeTV;
         ImageView imageView;
         ImageView playerView;
+        int position;
     }
 }

@@ -60,7 +60,7 @@ public class AudioRange extends View implements View.OnTouchListener {
     private float interval;
 
     public AudioRange(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AudioRange(Context context, AttributeSet attrs) {
@@ -155,7 +155,7 @@ public class AudioRange extends View implements View.OnTouchListener {
                     }
                     invalidate();
                     if (rangeChangeListener != null) {
-                        rangeChangeListener.onRangeChange(this, leftIndex, rightIndex, (int) (seekLeft * interval));
+                        rangeChangeListener.onRangeChange(this, leftIndex, rightIndex, (int) ((seekLeft - thumbWidth + padding / 2) * interval));
                         rangeChangeListener.onDragSeekBar(true);
                     }
                 } else if (mDragLeft) {
@@ -174,7 +174,7 @@ public class AudioRange extends View implements View.OnTouchListener {
                     leftIndex = (int) (lLeft * interval);
                     invalidate();
                     if (rangeChangeListener != null) {
-                        rangeChangeListener.onRangeChange(this, leftIndex, rightIndex, (int) (seekLeft * interval));
+                        rangeChangeListener.onRangeChange(this, leftIndex, rightIndex, (int) ((seekLeft - thumbWidth + padding / 2) * interval));
                         rangeChangeListener.onDragSeekBar(false);
                     }
                 } else if (mDragRight) {
@@ -193,7 +193,7 @@ public class AudioRange extends View implements View.OnTouchListener {
                     rightIndex = (int) ((rLeft - thumbWidth) * interval);
                     invalidate();
                     if (rangeChangeListener != null) {
-                        rangeChangeListener.onRangeChange(this, leftIndex, rightIndex, (int) (seekLeft * interval));
+                        rangeChangeListener.onRangeChange(this, leftIndex, rightIndex, (int) ((seekLeft - thumbWidth + padding / 2) * interval));
                         rangeChangeListener.onDragSeekBar(false);
                     }
                 }

@@ -67,9 +67,7 @@ public class ScaleRange extends View implements View.OnTouchListener {
 
 
     public ScaleRange(Context context) {
-        super(context);
-        this.context = context;
-        setOnTouchListener(this);
+        this(context, null);
     }
 
     public ScaleRange(Context context, AttributeSet attrs) {
@@ -102,6 +100,9 @@ public class ScaleRange extends View implements View.OnTouchListener {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScaleRange);
         int color = typedArray.getColor(0, 0xFFC6);
         title = typedArray.getString(1);
+        if (title == null) {
+            title = "";
+        }
         circlePaint = new Paint();
         circlePaint.setColor(color);
 
