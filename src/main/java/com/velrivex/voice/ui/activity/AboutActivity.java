@@ -581,7 +581,9 @@ public class AboutActivity extends BaseActivity implements JXPermissionUtil.OnPe
         @Override
         protected void onPostExecute(File file) {
             super.onPostExecute(file);
-            if (downloadLength == totalLength) {
+            // An unknown length (0) means nothing is known to be downloaded yet.
+            if (totalLength > 0 && downloadLength == totalLength) {
+                dialog.dismiss();
                 new AlertDialog.Builder(AboutActivity.this)
                         .setTitle("安装最新版apk")
                         .setMessage("您上次已经下载好了新版本，请点击安装")

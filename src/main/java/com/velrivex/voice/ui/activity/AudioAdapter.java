@@ -159,6 +159,13 @@ class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> {
     }
 
     /**
+     * Releases the player when the screen closes.
+     */
+    public void release() {
+        mediaPlayer.release();
+    }
+
+    /**
      * Tapping the playing row stops it. Tapping any other row switches playback to that row.
      */
     public void playerLogic(int position) {
@@ -186,7 +193,11 @@ class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> {
             mediaPlayer.setDataSource(bean.getFile().getAbsolutePath());
             mediaPlayer.prepare();
         } catch (IOException e) {
+            // An unreadable file is not played, and no row is marked as playing.
             e.printStackTrace();
+            curClick = -1;
+            notifyDataSetChanged();
+            return;
         }
         mediaPlayer.start();
         notifyDataSetChanged();

@@ -89,6 +89,13 @@ public class AudioRecordActivity extends BaseActivity implements RecordStreamLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving the page ends a recording that is still running, and its timer.
+        if (recorder != null && recorder.getStatus() == AudioRecorder.Status.STATUS_START) {
+            recorder.cancel();
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     protected void onResume() {

@@ -42,7 +42,6 @@ import com.velrivex.voice.utils.ScreenUtils;
 import com.velrivex.voice.utils.ToastUtil;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -276,11 +275,10 @@ public class FeedbackActivity extends BaseActivity {
      * Returns null when the file is missing. BitmapDrawable is then built with a null bitmap.
      */
     public Bitmap getLoacalBitmap(String url) {
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }

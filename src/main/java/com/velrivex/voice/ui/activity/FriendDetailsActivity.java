@@ -3,7 +3,6 @@ package com.velrivex.voice.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -230,9 +229,13 @@ public class FriendDetailsActivity extends BaseActivity {
                             return false;
                         }
                     };
-                    Looper.prepare();
-                    addRemarkToServer(result.result, callback);
-                    Looper.loop();
+                    // The request and its progress indicator belong on the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            addRemarkToServer(result.result, callback);
+                        }
+                    });
                 } else {
                     ToastUtil.showToast("请求失败，请稍后再试");
                 }
@@ -268,6 +271,10 @@ public class FriendDetailsActivity extends BaseActivity {
                 YDJResponse5 ydjResponse = gson.fromJson(response.toString(), YDJResponse5.class);
                 RemarkBean result = ydjResponse.result;
                 if (ydjResponse.code == 200) {
+                    // A saved record keeps its id, so the next save updates it.
+                    if (result != null) {
+                        id = result.getId();
+                    }
                     Toast.makeText(FriendDetailsActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                         if (callback != null) {
                             callback.handleMessage(new Message());

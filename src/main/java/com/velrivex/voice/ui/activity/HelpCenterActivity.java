@@ -155,7 +155,7 @@ public class HelpCenterActivity extends BaseActivity {
             YDJResponse7 ydjResponse = gson.fromJson(response.toString(), YDJResponse7.class);
             if (ydjResponse.code == 200) {
               HelpBannerBean bannerBean = ydjResponse.result;
-              // Banner clicks look up the clicked article by position in this list.
+              // Banner clicks open the clicked article, one of this list's shown entries.
               list = bannerBean.getContent();
               ImageAdapter adapter = new ImageAdapter(list, HelpCenterActivity.this);
               // The lifecycle observer lets the banner follow this activity's lifecycle.
@@ -164,7 +164,7 @@ public class HelpCenterActivity extends BaseActivity {
                   .setIndicator(new CircleIndicator(HelpCenterActivity.this));
               adapter.setOnBannerListener(new OnBannerListener<HelpBannerBean.ContentBean>() {
                 @Override public void OnBannerClick(HelpBannerBean.ContentBean data, int position) {
-                  requestDetails(list.get(position).getId());
+                  requestDetails(data.getId());
                 }
               });
             } else {

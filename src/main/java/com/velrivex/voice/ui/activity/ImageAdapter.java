@@ -25,8 +25,8 @@ class ImageAdapter extends BannerAdapter<HelpBannerBean.ContentBean, ImageAdapte
   private Context context;
 
   /**
-   * The full list goes to the superclass. `data` keeps only entries whose isShow is "YES".
-   * getIsShow() must not return null here, or equals throws.
+   * `data` keeps only entries whose isShow is "YES", and the banner shows those. getIsShow() must
+   * not return null here, or equals throws.
    */
   public ImageAdapter(List<HelpBannerBean.ContentBean> mDatas, Context context) {
     super(mDatas);
@@ -36,6 +36,7 @@ class ImageAdapter extends BannerAdapter<HelpBannerBean.ContentBean, ImageAdapte
         data.add(contentBean);
       }
     }
+    setDatas(data);
   }
 
   //创建ViewHolder，可以用viewType这个字段来区分不同的ViewHolder

@@ -288,6 +288,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(JSONObject response) {
                 Gson gson = new Gson();
                 YDJResponse3 obj = gson.fromJson(response.toString(), YDJResponse3.class);
+                // As for the login reply, any code but 200 only shows the message.
+                if (obj.code != 200) {
+                    ToastUtil.showToast(obj.message);
+                    return;
+                }
                 UserInfoBean bean = obj.result;
                 SPUtils.setUserId(LoginActivity.this, bean.getId()+"");
                 Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();

@@ -476,7 +476,9 @@ public class MainActivity extends BaseActivity {
         protected void onPostExecute(File file) {
             super.onPostExecute(file);
 
-            if (downloadLength == totalLength) {
+            // An unknown length (0) means nothing is known to be downloaded yet.
+            if (totalLength > 0 && downloadLength == totalLength) {
+                MainActivity.this.dialog.dismiss();
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
                 alertDialog
                         .setTitle("安装最新版apk")
@@ -616,6 +618,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         mediator.detach();
         viewPager2.unregisterOnPageChangeCallback(changeCallback);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

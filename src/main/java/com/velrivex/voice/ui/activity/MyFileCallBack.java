@@ -62,8 +62,11 @@ abstract class MyFileCallBack extends Callback<RandomAccessFile> {
             }
 
             // The file is returned still open. Only the body and the stream are closed below, so
-            // the caller must close the file.
+            // the caller must close the file; a failed download closes it here.
             return fileOutputStream;
+        } catch (IOException e) {
+            if (fileOutputStream != null) fileOutputStream.close();
+            throw e;
         } finally {
             try {
                 response.body().close();

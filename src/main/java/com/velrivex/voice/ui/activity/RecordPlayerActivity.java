@@ -150,6 +150,12 @@ public class RecordPlayerActivity extends BaseActivity implements View.OnTouchLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         ((MyApplication) getApplication()).isRecordPlayEnterBackGround = false;
@@ -176,9 +182,10 @@ public class RecordPlayerActivity extends BaseActivity implements View.OnTouchLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The dialog is shown and the key is still passed on to super.
+        // The dialog is shown and the key is consumed, so back does not also close the page.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             showSaveDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

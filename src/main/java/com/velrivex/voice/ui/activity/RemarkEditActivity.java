@@ -26,6 +26,7 @@ import com.velrivex.voice.utils.FileUtils;
 import com.velrivex.voice.utils.LogUtil;
 import com.velrivex.voice.utils.ProgressUtils;
 import com.velrivex.voice.utils.SPUtils;
+import com.velrivex.voice.utils.ToastUtil;
 
 import java.util.HashMap;
 
@@ -221,9 +222,9 @@ public class RemarkEditActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {//response 请求错误
-                // Errors are only logged. The activity stays open and nothing is reported to the
-                // user.
+                // The activity stays open and the user is told the save failed.
                 LogUtil.i("onErrorResponse", error.toString());
+                ToastUtil.showToast("请求失败，请稍后再试");
             }
 
             @Override

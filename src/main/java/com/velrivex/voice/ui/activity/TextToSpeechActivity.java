@@ -219,7 +219,8 @@ public class TextToSpeechActivity extends BaseActivity {
         }
 
         // On success, writes the buffered stream chunks into memFile and saves them as PCM at
-        // savedFilePath. It then converts the PCM to WAV, adds it on top and plays it.
+        // savedFilePath. It then converts the PCM to WAV, adds it on top and plays it. Audio that
+        // does not fit memFile is not saved.
         @Override
         public void onCompleted(SpeechError error) {
             System.out.println("oncompleted");
@@ -230,7 +231,14 @@ public class TextToSpeechActivity extends BaseActivity {
                     for (int i = 0; i < container.size(); i++) {
                         writeToFile(container.get(i));
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
+                    e.printStackTrace();
+                    mTotalSize = 0;
+                    container = new Vector<byte[]>();
+                    memFile = null;
+                    ProgressUtils.hideProgress();
+                    ToastUtil.showToast("转换失败，文字过长");
+                    return;
                 }
                 // mTotalSize limits the save to the bytes actually written.
                 FileUtil.saveFile(memFile, mTotalSize, savedFilePath);
@@ -266,6 +274,7 @@ public class TextToSpeechActivity extends BaseActivity {
                 // Uses the same key 2 that onViewClicked checks with getCurrentDateLimit.
                 SPUtils.setCurrentDateLimit(TextToSpeechActivity.this, 2);
             } else if (error != null) {
+                ProgressUtils.hideProgress();
                 ToastUtil.showToast(error.getPlainDescription(true));
             }
         }
@@ -413,6 +422,7 @@ public class TextToSpeechActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        audioAdapter.release();
     }
 
     /**
@@ -449,6 +459,11 @@ public class TextToSpeechActivity extends BaseActivity {
         // Whitespace-only input is rejected, but the untrimmed text is what gets synthesized.
         if (TextUtils.isEmpty(editText.getText().toString().trim())) {
             ToastUtil.showToast("请输入文字");
+            return;
+        }
+        // Without authorization no synthesizer was created in onCreate.
+        if (mTts == null) {
+            ToastUtil.showToast("初始化失败");
             return;
         }
         ProgressUtils.showProgress(this, "转换中...");

@@ -66,6 +66,10 @@ public class UpdateAppHttpUtil implements HttpManager {
             @Override
             public void onResponse(final Call call, Response response) {
                 try {
+                    // A refused request (such as 404) is a failed download, not an empty package.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     final RandomAccessFile file = fileCallBack.parseNetworkResponse(response, 0);
                     OkHttpUtils.getInstance().getDelivery().execute(new Runnable() {
                         @Override

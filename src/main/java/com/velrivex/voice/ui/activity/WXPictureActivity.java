@@ -38,7 +38,7 @@ public class WXPictureActivity extends AppCompatActivity {
 
         // Sets up the image loader before FullPhotoActivity, opened from this grid, shows an
         // image.
-        BigImageViewer.initialize(GlideImageLoader.with(this));
+        BigImageViewer.initialize(GlideImageLoader.with(getApplicationContext()));
 
         String WXPath = "/storage/emulated/0/Pictures/WeiXin/";
         File file = new File(WXPath);

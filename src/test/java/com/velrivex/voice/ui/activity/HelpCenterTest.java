@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.PicassoProvider;
+import com.velrivex.voice.bean.HelpBannerBean;
 import com.velrivex.voice.Pump;
 import com.velrivex.voice.R;
 import com.velrivex.voice.Servers;
@@ -25,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** 个人中心 → 帮助: categories and articles from the backend; an article opens (after login). */
@@ -43,7 +48,9 @@ public class HelpCenterTest {
         return null;
     }
 
-    private static HelpCenterActivity openHelp() {
+    private ActivityController<HelpCenterActivity> helpPage;
+
+    private HelpCenterActivity openHelp() {
         // Android creates the manifest's providers at start; here the host does it
         Robolectric.setupContentProvider(PicassoProvider.class, "com.velrivex.voice.com.squareup.picasso");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -52,7 +59,8 @@ public class HelpCenterTest {
         RecyclerView menu = main.getSupportFragmentManager().findFragmentByTag("f3").getView().findViewById(R.id.mine_recyclerview);
         menu.getChildAt(2).findViewById(R.id.item_layout).performClick();
         Intent toHelp = shadowOf(main).getNextStartedActivity();
-        HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class, toHelp).setup().get();
+        helpPage = Robolectric.buildActivity(HelpCenterActivity.class, toHelp).setup();
+        HelpCenterActivity help = helpPage.get();
         LinearLayout tabs = help.findViewById(R.id.scroll_layout);
         Pump.until(() -> tabs.getChildCount() == 2 && firstList(help.findViewById(R.id.view_pager2)) != null);
         return help;
@@ -90,5 +98,25 @@ public class HelpCenterTest {
         firstList(help.findViewById(R.id.view_pager2)).getChildAt(0).performClick();
         Pump.until(() -> true);
         assertNull(shadowOf(help).getNextStartedActivity());
+    }
+
+    @Test
+    public void theArticleListsComeBackWhenThePageIsRecreated() {
+        Servers.freshProcess();
+        Servers.backend();
+        openHelp();
+        helpPage.recreate();
+        Pump.until(() -> firstList(helpPage.get().findViewById(R.id.view_pager2)) != null);
+        RecyclerView articles = firstList(helpPage.get().findViewById(R.id.view_pager2));
+        assertEquals("如何查找微信语音", ((TextView) articles.getChildAt(0).findViewById(R.id.title_tv)).getText().toString());
+    }
+
+    @Test
+    public void theBannerShowsOnlyTheArticlesMarkedToShow() {
+        List<HelpBannerBean.ContentBean> banners = new Gson().fromJson("[{\"id\":1,\"isShow\":\"YES\"},{\"id\":2,\"isShow\":\"NO\"}]",
+                new TypeToken<List<HelpBannerBean.ContentBean>>() { }.getType());
+        ImageAdapter adapter = new ImageAdapter(banners, RuntimeEnvironment.getApplication());
+        assertEquals(1, adapter.getRealCount());
+        assertEquals(1, adapter.getRealData(0).getId());
     }
 }

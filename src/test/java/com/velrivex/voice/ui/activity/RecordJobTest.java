@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.velrivex.voice.Pump;
@@ -56,6 +57,12 @@ public class RecordJobTest {
         RecordPlayerActivity player = Robolectric.buildActivity(RecordPlayerActivity.class, toPlayer).setup().get();
         assertEquals(take.getName().replace(".wav", ""), ((TextView) player.findViewById(R.id.file_name_tv)).getText().toString());
         assertEquals("00:02", ((TextView) player.findViewById(R.id.end_time)).getText().toString());
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(player.isFinishing());
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定不保存录音吗", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         player.findViewById(R.id.record_save).performClick();
         assertTrue(new File(FileUtils.getRecordAudioStorageDirectory(), take.getName()).exists());
 

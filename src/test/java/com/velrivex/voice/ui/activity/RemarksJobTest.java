@@ -167,11 +167,16 @@ public class RemarksJobTest {
         String url = homeAvatars("bob0002").get(0);
         assertTrue(url, url.startsWith("http://127.0.0.1:"));
         assertEquals(Collections.nCopies(homeAvatars("bob0002").size(), url), homeAvatars("bob0002"));
+        // a second picture updates the sender's one record
+        shadowOf(details).receiveResult(pick, Activity.RESULT_OK, Host.pickedPicture(Host.wav(new File(tmp.getRoot(), "face2.png"), 10, 0)));
+        Pump.until(() -> !homeAvatars("bob0002").contains(url));
+        String second = homeAvatars("bob0002").get(0);
+        assertEquals(1, ((List<?>) Servers.backend("remarks", Long.parseLong(SPUtils.getUserId(main)))).size());
         details.onBackPressed();
 
         List<VoiceWxBean> shown = home().files;
         editSender(remarks, "bob0002", "老王");
         Pump.until(() -> home().files != shown);
-        assertEquals(Collections.nCopies(homeAvatars("bob0002").size(), url), homeAvatars("bob0002"));
+        assertEquals(Collections.nCopies(homeAvatars("bob0002").size(), second), homeAvatars("bob0002"));
     }
 }

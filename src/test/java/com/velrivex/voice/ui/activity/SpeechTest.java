@@ -1,6 +1,7 @@
 package com.velrivex.voice.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** 工具 → 文字转语音 and 语音转文字 on the speech stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,17 @@ public class SpeechTest {
         LinearLayout lines = result.findViewById(R.id.result_layout);
         assertEquals(converted[0].getName(), ((TextView) lines.getChildAt(0)).getText().toString());
         assertEquals("你好，语音", ((TextView) lines.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void aTextTooLongForTheAudioBufferIsRefusedAndTheProgressCloses() throws Exception {
+        Host.install(tmp.newFolder());
+        Servers.freshProcess();
+        TextToSpeechActivity tts = Robolectric.buildActivity(TextToSpeechActivity.class).setup().get();
+        convert(tts, "长".repeat(400));
+        Pump.until(() -> "转换失败，文字过长".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((RecyclerView) tts.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
     @Test

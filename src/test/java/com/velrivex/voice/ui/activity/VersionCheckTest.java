@@ -51,6 +51,15 @@ public class VersionCheckTest {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
+    /** Where MainActivity keeps the 9.9.9 package it downloads. */
+    private static File packageFile(MainActivity activity) {
+        File target = new File(activity.getExternalCacheDir(), "9.9.9voice-9.9.9.apk");
+        if (!activity.getExternalCacheDir().exists()) {
+            target = new File(activity.getCacheDir(), "9.9.9voice-9.9.9.apk");
+        }
+        return target;
+    }
+
     @Test
     public void sameVersionGoesOnToLoadTheHomeTab() {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -64,10 +73,7 @@ public class VersionCheckTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(((TextView) dialogView(R.id.update_log_tv)).getText().toString().contains("9.9.9"));
         byte[] whole = Files.readAllBytes(apk.toPath());
-        File target = new File(activity.getExternalCacheDir(), "9.9.9voice-9.9.9.apk");
-        if (!activity.getExternalCacheDir().exists()) {
-            target = new File(activity.getCacheDir(), "9.9.9voice-9.9.9.apk");
-        }
+        File target = packageFile(activity);
         Files.write(target.toPath(), Arrays.copyOf(whole, 100_000));
 
         dialogView(R.id.upgrade_btn).performClick();
@@ -75,6 +81,29 @@ public class VersionCheckTest {
         Pump.until(() -> downloaded.length() == whole.length && ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.downTips)).getText().toString().equals("下载完成"));
         assertArrayEquals(whole, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void aWholePackageOnDiskIsOfferedForInstallAndAnUnknownLengthIsDownloaded() throws Exception {
+        Servers.backend("setVersion", "9.9.9", "NORMAL_UPGRADE", apk);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dialogView(R.id.update_log_tv);
+        File target = packageFile(activity);
+        Files.copy(apk.toPath(), target.toPath());
+        dialogView(R.id.upgrade_btn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Pump.until(() -> ShadowDialog.getLatestDialog() != progress);
+        assertEquals("您上次已经下载好了新版本，请点击安装", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
+        assertFalse(progress.isShowing());
+
+        assertTrue(target.delete());
+        Servers.backend("setVersion", "9.9.9", "NORMAL_UPGRADE", new File(apk.getPath() + ".gone"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        dialogView(R.id.update_log_tv);
+        dialogView(R.id.upgrade_btn).performClick();
+        TextView tips = ShadowDialog.getLatestDialog().findViewById(R.id.downTips);
+        Pump.until(() -> tips.getText().toString().equals("下载出错，请稍后再试"));
     }
 
     @Test
