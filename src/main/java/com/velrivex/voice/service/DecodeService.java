@@ -79,9 +79,12 @@ public class DecodeService extends Service {
                     }
                 }
                 isThreadEnd = true;
-                // The end-of-run report is sent only when fewer than 8 were decoded.
+                // The end-of-run report is sent only when fewer than 8 were decoded; every run
+                // that ends reports its finish.
                 if (decodeSize < 8 && decodeFileCallback != null)
                     decodeFileCallback.onDecode(decodeSize);
+                if (decodeFileCallback != null)
+                    decodeFileCallback.onDecodeFinish(decodeSize);
 
             }
         }).start();

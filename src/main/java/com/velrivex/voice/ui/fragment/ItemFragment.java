@@ -68,11 +68,23 @@ public class ItemFragment extends Fragment {
         this.mode = mode;
         this.callback = callback;
         this.page = page;
+        // Kept as arguments too, so a fragment the system recreates gets them back; its parent
+        // sets the callback again.
+        Bundle args = new Bundle();
+        args.putString("path", path);
+        args.putInt("mode", mode);
+        args.putInt("page", page);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            path = getArguments().getString("path");
+            mode = getArguments().getInt("mode");
+            page = getArguments().getInt("page");
+        }
     }
 
     @Override
@@ -98,6 +110,10 @@ public class ItemFragment extends Fragment {
             File dictionary = new File(path);
             // 获得该目录下的所有文件
             File[] files = dictionary.listFiles();
+            // A missing folder lists as empty.
+            if (files == null) {
+                files = new File[0];
+            }
             // Newest first. Long.compare avoids the int overflow a subtraction of two millisecond
             // timestamps could cause.
             Comparator<File> comparator = new Comparator<File>() {        //匿名内部类实现Comoparator比较器
@@ -317,6 +333,9 @@ public class ItemFragment extends Fragment {
         File dictionary = new File(path);
         // 获得该目录下的所有文件
         File[] files = dictionary.listFiles();
+        if (files == null) {
+            files = new File[0];
+        }
         Comparator<File> comparator = new Comparator<File>() {        //匿名内部类实现Comoparator比较器
             public int compare(File file1, File file2) {
                 return Long.compare(file2.lastModified(), file1.lastModified());
@@ -360,6 +379,14 @@ public class ItemFragment extends Fragment {
             emptyTips.setVisibility(View.INVISIBLE);
             linksTv.setVisibility(View.INVISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) {
+            adapter.release();
         }
     }
 

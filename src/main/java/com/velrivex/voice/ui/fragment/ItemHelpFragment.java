@@ -45,15 +45,26 @@ public class ItemHelpFragment extends Fragment {
     private int classifyId;
     private int curPage = 1;
 
+    public ItemHelpFragment() {
+    }
+
     public ItemHelpFragment(int classifyId,int outHeight) {
         this.outHeight = outHeight;
         this.classifyId = classifyId;
+        // Kept as arguments too, so a fragment the system recreates gets them back.
+        Bundle args = new Bundle();
+        args.putInt("classifyId", classifyId);
+        args.putInt("outHeight", outHeight);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) {
+            classifyId = getArguments().getInt("classifyId");
+            outHeight = getArguments().getInt("outHeight");
+        }
     }
 
     @Override
@@ -94,6 +105,7 @@ public class ItemHelpFragment extends Fragment {
     private void requestCateListData(){
         HttpRequest httpRequest = HttpRequest.getInstance(getContext());
         HashMap<String,Object> map = new HashMap<>();
+        final int page = curPage;
         map.put("pageNumber",curPage);
         map.put("pageSize",10);
         map.put("classifyId",classifyId);
@@ -105,11 +117,13 @@ public class ItemHelpFragment extends Fragment {
                 YDJResponse9 ydjResponse = gson.fromJson(response.toString(), YDJResponse9.class);
                 if(ydjResponse.code==200)
                 {
-
-                    // This reassigns the field only. The adapter still holds the original list, so
-                    // the page is appended through mValues rather than replacing it.
-                    cateListBean = ydjResponse.result.getContent();
-                    adapter.mValues.addAll(cateListBean);
+                    // A page asked for again while its first request was pending is added once.
+                    if (page != curPage) {
+                        return;
+                    }
+                    // The adapter holds cateListBean itself, so the fragment keeps every page
+                    // for a view it creates again.
+                    adapter.mValues.addAll(ydjResponse.result.getContent());
                     adapter.notifyDataSetChanged();
                     // Advanced only on code 200, so a failed page is requested again on the next
                     // trigger.

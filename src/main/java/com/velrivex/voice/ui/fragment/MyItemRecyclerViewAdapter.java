@@ -132,6 +132,8 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
         // Only the selection layout has a checkbox, so its presence switches the row to selection
         // behavior.
         if (holder.mCheckbox != null) {
+            // A recycled row shows its own item's state.
+            holder.mCheckbox.setSelected(holder.mItem.isChecked());
             holder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -451,22 +453,36 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
                             adlg.dismiss();
                         }
                     });
-                    // Returning false leaves the long press unconsumed, so lifting the finger also
-                    // runs the row's click listener.
-                    return false;
+                    // The long press is consumed, so lifting the finger does not also run the row's
+                    // click listener.
+                    return true;
                 }
             });
         }
     }
 
     /**
-     * Pauses and rebinds so play icons refresh. It does nothing when the player is not playing.
+     * Pauses, stops the progress ticks and rebinds so play icons refresh. It does nothing when the
+     * player is not playing.
      */
     public void pausePlayer() {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
+            if (timer != null) {
+                timer.cancel();
+            }
             notifyDataSetChanged();
         }
+    }
+
+    /**
+     * Stops the progress ticks and releases the player when the screen closes.
+     */
+    public void release() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        mediaPlayer.release();
     }
 
     @Override

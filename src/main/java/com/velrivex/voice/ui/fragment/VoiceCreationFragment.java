@@ -39,6 +39,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -64,10 +65,27 @@ public class VoiceCreationFragment extends Fragment {
     protected LayoutManagerType mCurrentLayoutManagerType;
     private SectionedRecyclerViewAdapter sectionAdapter;
     private List<VoicecreationBean> list;
+    private VoiceCreationSection section;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        outState.putSerializable(KEY_LAYOUT_MANAGER, mCurrentLayoutManagerType);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        if (section != null) {
+            section.release();
+        }
     }
 
     @Nullable
@@ -91,7 +109,7 @@ public class VoiceCreationFragment extends Fragment {
         // Positions passed to the section callbacks below index into this list.
         list = getRecordList();
 
-        VoiceCreationSection section = new VoiceCreationSection(list, getContext());
+        section = new VoiceCreationSection(list, getContext());
         section.callback = new MenuFileCallback() {
             @Override
             public void deleteFile(int position) {
@@ -230,7 +248,6 @@ public class VoiceCreationFragment extends Fragment {
 
     public void createPropertyDialog(int position) {
         View view = View.inflate(getContext(), R.layout.dialog_file_info, null);
-        ButterKnife.bind(this, view);
         TextView t1 = (TextView) view.findViewById(R.id.preperty_1);
         TextView t2 = (TextView) view.findViewById(R.id.preperty_2);
         TextView t3 = (TextView) view.findViewById(R.id.preperty_3);
@@ -303,7 +320,8 @@ public class VoiceCreationFragment extends Fragment {
             list = getRecordList();
             sectionAdapter.removeAllSections();
             sectionAdapter.notifyDataSetChanged();
-            VoiceCreationSection section = new VoiceCreationSection(list, getContext());
+            section.release();
+            section = new VoiceCreationSection(list, getContext());
             // These callbacks mirror the ones set in onCreateView. Change both together.
             section.callback = new MenuFileCallback() {
                 @Override

@@ -104,14 +104,13 @@ public class VoiceCreationFragment2 extends Fragment {
     public void onPause() {
         super.onPause();
         // FragmentStateAdapter tags each page "f" plus its item id, which here equals the
-        // position. All three pages must already exist: each lookup result is used without a null
-        // check.
+        // position. A page that is not created yet, or has no list yet, has nothing playing.
         ItemFragment fragment1 = (ItemFragment) getChildFragmentManager().findFragmentByTag("f" + 0);
-        fragment1.getAdapter().pausePlayer();
+        if (fragment1 != null && fragment1.getAdapter() != null) fragment1.getAdapter().pausePlayer();
         ItemFragment fragment2 = (ItemFragment) getChildFragmentManager().findFragmentByTag("f" + 1);
-        fragment2.getAdapter().pausePlayer();
+        if (fragment2 != null && fragment2.getAdapter() != null) fragment2.getAdapter().pausePlayer();
         ItemFragment fragment3 = (ItemFragment) getChildFragmentManager().findFragmentByTag("f" + 2);
-        fragment3.getAdapter().pausePlayer();
+        if (fragment3 != null && fragment3.getAdapter() != null) fragment3.getAdapter().pausePlayer();
     }
 
     @Override
@@ -190,6 +189,13 @@ public class VoiceCreationFragment2 extends Fragment {
                 notifyActivityDataChanged();
             }
         };
+
+        // Pages the system recreated get the callback back.
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof ItemFragment) {
+                ((ItemFragment) child).callback = fileCallback;
+            }
+        }
 
         // A limit of 3 keeps all three pages alive, so onPause and getSelectedFileList can reach
         // each one. Swiping is off, so pages change only through the tabs.

@@ -1,5 +1,6 @@
 package com.velrivex.voice.ui.fragment;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,7 +14,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -237,16 +237,14 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
                     return;
                 }
                 ArrayList<String> pathList = new ArrayList<>();
-                // Each checked file is decoded before its path is collected, so no null path
-                // reaches the list. Decoding happens on the UI thread inside this loop.
+                ArrayList<VoiceWxBean> checkedList = new ArrayList<>();
                 for(VoiceWxBean bean : files){
                     if(bean.isChecked()) {
-                        decodeLogic(bean);
-                        pathList.add(bean.getMp3Path());
+                        checkedList.add(bean);
                     }
                 }
                 // With nothing checked, no thread starts and the user is prompted to select.
-                if(pathList.size() == 0){
+                if(checkedList.size() == 0){
                     Toast.makeText(getContext(), "请先选择语音", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -254,6 +252,13 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        // Each checked file is decoded before its path is collected, so no null
+                        // path reaches the list. Decoding happens on this thread, behind the
+                        // progress.
+                        for (VoiceWxBean bean : checkedList) {
+                            decodeLogic(bean);
+                            pathList.add(bean.getMp3Path());
+                        }
                         weakHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -760,8 +765,8 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
     //终端停止播放
     private void pausePlayer(){
         // curGroupId stays -1 until a section reports a play index, and nothing is paused before
-        // that.
-        if(sectionAdapter != null && sectionAdapter.getSectionCount() > 0 && curGroupId != -1) {
+        // that. A list rebuilt with fewer groups may no longer hold that index.
+        if(sectionAdapter != null && curGroupId != -1 && curGroupId < sectionAdapter.getSectionCount()) {
             VoiceWxSection section = (VoiceWxSection) sectionAdapter.getSection(curGroupId);
             section.pauseLayer();
         }
@@ -1721,6 +1726,8 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
      * clears the flag and calls decodeFile again.
      */
     private void bindDecodeService(List fileGroup) {
+        // The newest groups, which a stopped run restarts on.
+        this.fileGroup = fileGroup;
         // A new connection object is built on every call, but it is registered only when
         // bindService runs below. The decode callback is installed only inside onServiceConnected.
         connection = new ServiceConnection() {
@@ -1751,8 +1758,9 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
 
                     @Override
                     public void onStopDecode() {
+                        // Restarts on the groups of the list as it is now.
                         decodeService.isStopDecode = false;
-                        decodeService.decodeFile(getActivity(), fileGroup);
+                        decodeService.decodeFile(getActivity(), VoiceWxFragment.this.fileGroup);
                     }
                 };
                 // Decoding starts right after the connection, with the groups from this call.
@@ -1863,8 +1871,8 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
 
         HttpRequest httpRequest = HttpRequest.getInstance(getContext().getApplicationContext());
         JsonObjectRequest jsonObjectRequest = httpRequest.getJsonRequest(getContext(), "/app/sys/userTagRecord/list", new HashMap<>(), new ResponseListener() {
-            // Only a successful response continues to the permission check or the file load. An
-            // error is only logged.
+            // A response continues to the permission check or the file load; so does an error,
+            // without the remarks.
             @Override
             public void onResponse(JSONObject response) {
                 Gson gson = new Gson();
@@ -1881,6 +1889,11 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.i("onErrorResponse", error.toString());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    requestPermision();
+                } else {
+                    loadDataLogic();
+                }
             }
 
             @Override
@@ -2015,9 +2028,8 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
                 }
             }).start();
         }else if(requestCode == 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            // This checks all-files access through Environment.isExternalStorageManager before
-            // taking the picked tree.
-            if (Environment.isExternalStorageManager()) {
+            // The picked tree is the grant; a cancelled picker returns no tree.
+            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                 permisionUri = data.getData();
                 // The grant is made persistable and its URI saved, so later launches skip the
                 // picker.

@@ -79,7 +79,7 @@ public class FilesTabTest {
         RecyclerView list = page(files, 0);
         assertEquals(List.of("newer.wav 01:05", "older.wav 00:02"), rows(list));
 
-        list.getChildAt(0).performLongClick();
+        assertTrue(list.getChildAt(0).performLongClick());
         ShadowDialog.getLatestDialog().findViewById(R.id.property_btn).performClick();
         android.app.Dialog info = ShadowDialog.getLatestDialog();
         assertEquals("文件名：newer.wav", ((TextView) info.findViewById(R.id.preperty_1)).getText().toString());
