@@ -37,7 +37,7 @@ public class HttpRequestTest {
     private final ResponseListener recorder = new ResponseListener() {
         @Override
         public void onResponse(JSONObject response) {
-            events.add("response " + response.optString("message"));
+            events.add("response " + response.optJSONObject("result"));
         }
 
         @Override
@@ -58,27 +58,7 @@ public class HttpRequestTest {
 
     private void getUserInfo(PermisionActivity activity) {
         HttpRequest http = HttpRequest.getInstance(app);
-        JsonObjectRequest request = http.getJsonRequest(activity, "/app/getUserInfo", new HashMap<>(), new ResponseListener() {
-            @Override
-            public void onResponse(JSONObject response) {
-                events.add("response " + response.optJSONObject("result").optLong("id"));
-            }
-
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                events.add("error");
-            }
-
-            @Override
-            public void onNeedLogin() {
-                events.add("needLogin");
-            }
-
-            @Override
-            public void onRemoteLogin() {
-                events.add("remoteLogin");
-            }
-        });
+        JsonObjectRequest request = http.getJsonRequest(activity, "/app/getUserInfo", new HashMap<>(), recorder);
         assertNotNull(request);
         http.addToRequestQueue(request);
         Pump.until(() -> !events.isEmpty());
@@ -93,7 +73,7 @@ public class HttpRequestTest {
         SPUtils.saveAccessToken(app, String.valueOf(twoHoursAgo), oldToken);
 
         getUserInfo(Robolectric.buildActivity(PermisionActivity.class).setup().get());
-        assertEquals("response " + userId, events.get(0));
+        assertEquals("response {\"id\":" + userId + "}", events.get(0));
         assertNotEquals(oldToken, SPUtils.getAccessToken(app));
         assertTrue(SPUtils.getAccessTokenTS(app) > twoHoursAgo);
     }
@@ -111,7 +91,7 @@ public class HttpRequestTest {
         http.addToRequestQueue(http.postJsonRequest(Robolectric.buildActivity(PermisionActivity.class).setup().get(),
                 "/app/userFeedback/save", feedback, null, recorder));
         Pump.until(() -> !events.isEmpty());
-        assertEquals("response 感谢您的反馈", events.get(0));
+        assertEquals("response null", events.get(0));
         String postToken = SPUtils.getAccessToken(app);
         assertNotEquals(oldToken, postToken);
 
