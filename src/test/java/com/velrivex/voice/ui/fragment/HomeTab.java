@@ -28,8 +28,8 @@ class HomeTab {
     VoiceWxFragment home;
     RecyclerView list;
 
-    /** Starts the app over the sample MicroMsg folder and grants it; returns when the list shows. */
-    void open(TemporaryFolder tmp) throws Exception {
+    /** Starts the app over the sample MicroMsg folder, up to the folder picker its dialog opens. */
+    void start(TemporaryFolder tmp) throws Exception {
         File storage = tmp.newFolder();
         Host.sampleMicroMsg(Host.microMsg(storage));
         Host.install(storage);
@@ -38,6 +38,11 @@ class HomeTab {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Pump.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+    }
+
+    /** Starts the app over the sample MicroMsg folder and grants it; returns when the list shows. */
+    void open(TemporaryFolder tmp) throws Exception {
+        start(tmp);
         assertTrue(Host.answerFolderPicker(activity));
         home = (VoiceWxFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
         list = home.getView().findViewById(R.id.recyclerView);

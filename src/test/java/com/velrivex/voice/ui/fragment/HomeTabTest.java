@@ -3,7 +3,9 @@ package com.velrivex.voice.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +23,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -55,6 +59,14 @@ public class HomeTabTest {
         tab.list.getChildAt(1).findViewById(R.id.voice_second).performClick();
         Pump.until(() -> !((GifDrawable) ((android.widget.ImageView) tab.list.getChildAt(1).findViewById(R.id.speak_gif))
                 .getDrawable()).isRunning());
+    }
+
+    @Test
+    public void aCancelledFolderPickerSaysSo() throws Exception {
+        tab.start(tmp);
+        ShadowActivity.IntentForResult picker = shadowOf(tab.activity).getNextStartedActivityForResult();
+        shadowOf(tab.activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("存储权限获取失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
