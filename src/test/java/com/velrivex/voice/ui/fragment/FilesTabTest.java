@@ -35,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -101,6 +102,16 @@ public class FilesTabTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Pump.until(() -> !newer.exists());
         assertEquals(List.of("meeting.wav 00:02"), rows(list));
+    }
+
+    @Test
+    public void theFolderPagesComeBackWhenTheAppIsRecreated() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        EventBus.getDefault().post(message(1));
+        page(main.get().getSupportFragmentManager().findFragmentByTag("f1"), 0);
+        main.recreate();
+        androidx.fragment.app.Fragment files = main.get().getSupportFragmentManager().findFragmentByTag("f1");
+        assertEquals(List.of("newer.wav 01:05", "older.wav 00:02"), rows(page(files, 0)));
     }
 
     @Test
