@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.velrivex.voice.Pump;
 import com.velrivex.voice.R;
 import com.velrivex.voice.Servers;
+import com.velrivex.voice.audiorecorder.AudioRecorder;
 import com.velrivex.voice.host.Host;
 import com.velrivex.voice.utils.FileUtils;
 
@@ -71,5 +72,19 @@ public class RecordJobTest {
         recorder.newIntent(back);
         Pump.until(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("保存完成！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv)).getText().toString());
+    }
+
+    @Test
+    public void goingToTheFilesWhileRecordingEndsTheRecording() throws Exception {
+        Host.install(tmp.newFolder());
+        Host.microphone();
+        Servers.freshProcess();
+        ActivityController<AudioRecordActivity> recorder = Robolectric.buildActivity(AudioRecordActivity.class).setup();
+        recorder.get().findViewById(R.id.button_cardview).performClick();
+        assertEquals(AudioRecorder.Status.STATUS_START, AudioRecorder.getInstance().getStatus());
+        recorder.get().findViewById(R.id.navi_right_btn).performClick();
+        assertTrue(recorder.get().isFinishing());
+        recorder.pause().stop().destroy();
+        assertEquals(AudioRecorder.Status.STATUS_NO_READY, AudioRecorder.getInstance().getStatus());
     }
 }
