@@ -15,7 +15,8 @@ import com.velrivex.voice.utils.ScreenUtils;
 
 /**
  * Range picker with two thumbs and a seek marker between them. Positions are left-edge x values in
- * pixels, and indices are those pixels times interval.
+ * pixels, and indices are those pixels times interval; the seek index is counted as setSeekIndex
+ * counts it.
  */
 public class AudioRange extends View implements View.OnTouchListener {
     private int maskColor = 0xA0000000;
