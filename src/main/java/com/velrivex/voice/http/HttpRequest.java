@@ -155,38 +155,7 @@ public class HttpRequest {
         // saved and the original request is queued. Any other code only shows a toast, and the
         // original request is never sent; a failed refresh goes to the caller's listener.
         if (state == 0) {
-            return refreshToken(new ResponseListener() {
-                @Override
-                public void onResponse(JSONObject response) {
-                    Gson gson = new Gson();
-                    YDJResult ydjResponse = gson.fromJson(response.toString(), YDJResult.class);
-                    if (ydjResponse.code == 200) {
-                        // 成功刷新token
-
-                        SPUtils.saveAccessToken(ctx, ydjResponse.timestamp, ydjResponse.result);
-
-                        VoiceJsonRequest jsonObjectRequest = getRequest(url, jsonRequest, listener);
-                        getRequestQueue().add(jsonObjectRequest);
-                    } else {
-                        ToastUtil.showToast("请求失败，请稍后再试");
-                    }
-                }
-
-                @Override
-                public void onErrorResponse(VolleyError error) {
-                    listener.onErrorResponse(error);
-                }
-
-                @Override
-                public void onNeedLogin() {
-                    listener.onNeedLogin();
-                }
-
-                @Override
-                public void onRemoteLogin() {
-                    listener.onRemoteLogin();
-                }
-            });
+            return refreshToken(listener, () -> getRequestQueue().add(getRequest(url, jsonRequest, listener)));
         }
         return getRequest(url, jsonRequest, listener);
 
@@ -224,34 +193,7 @@ public class HttpRequest {
         // As in getJsonRequest, a refresh reply with code 200 is saved and the original request is
         // queued with the new token.
         if (state == 0) {
-            return refreshToken(new ResponseListener() {
-                @Override
-                public void onResponse(JSONObject response) {
-                    YDJResult ydjResponse = new Gson().fromJson(response.toString(), YDJResult.class);
-                    if (ydjResponse.code == 200) {
-                        SPUtils.saveAccessToken(ctx, ydjResponse.timestamp, ydjResponse.result);
-                        VoiceJsonRequest jsonObjectRequest = postRequest(url, params, jsonRequest, listener);
-                        getRequestQueue().add(jsonObjectRequest);
-                    } else {
-                        ToastUtil.showToast("请求失败，请稍后再试");
-                    }
-                }
-
-                @Override
-                public void onErrorResponse(VolleyError error) {
-                    listener.onErrorResponse(error);
-                }
-
-                @Override
-                public void onNeedLogin() {
-                    listener.onNeedLogin();
-                }
-
-                @Override
-                public void onRemoteLogin() {
-                    listener.onRemoteLogin();
-                }
-            });
+            return refreshToken(listener, () -> getRequestQueue().add(postRequest(url, params, jsonRequest, listener)));
         }
         return postRequest(url, params, jsonRequest, listener);
 
@@ -260,12 +202,53 @@ public class HttpRequest {
     /**
      * 刷新token
      *
+     * A refresh reply with code 200 is saved and resend then queues the caller's request; any
+     * other code only shows a toast. A failed refresh goes to the caller's listener.
+     *
      * @return
      */
-    private VoiceJsonRequest refreshToken(ResponseListener tokenResponseListener) {
+    private VoiceJsonRequest refreshToken(final ResponseListener listener, final Runnable resend) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("refreshToken", String.valueOf(SPUtils.getrefreshToken(ctx)));
-        return getRequest(ApiConstant.REFRESH_TOKEN_API, params, tokenResponseListener);
+        return getRequest(ApiConstant.REFRESH_TOKEN_API, params, new ResponseListener() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (saveRefreshedToken(response)) {
+                    resend.run();
+                } else {
+                    ToastUtil.showToast("请求失败，请稍后再试");
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onErrorResponse(error);
+            }
+
+            @Override
+            public void onNeedLogin() {
+                listener.onNeedLogin();
+            }
+
+            @Override
+            public void onRemoteLogin() {
+                listener.onRemoteLogin();
+            }
+        });
+    }
+
+    /**
+     * Saves the access token of a refresh reply with code 200; any other code saves nothing and
+     * gives false.
+     */
+    private boolean saveRefreshedToken(JSONObject response) {
+        YDJResult ydjResponse = new Gson().fromJson(response.toString(), YDJResult.class);
+        if (ydjResponse.code != 200) {
+            return false;
+        }
+        // 成功刷新token
+        SPUtils.saveAccessToken(ctx, ydjResponse.timestamp, ydjResponse.result);
+        return true;
     }
 
     private VoiceJsonRequest postRequest(String url, HashMap<String, String> params, JSONObject jsonRequest, final ResponseListener listener) {
@@ -512,10 +495,7 @@ public class HttpRequest {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            YDJResult ydjResponse = new Gson().fromJson(response.toString(), YDJResult.class);
-                            if (ydjResponse.code == 200) {
-                                SPUtils.saveAccessToken(ctx, ydjResponse.timestamp, ydjResponse.result);
-                            }
+                            saveRefreshedToken(response);
                             tokenCallback.onRefreshToken();
                         }
                     },

@@ -107,39 +107,7 @@ public class ItemFragment extends Fragment {
                 emptyTips.setText("当前无转换语音");
                 linksTv.setText("前往转换");
             }
-            File dictionary = new File(path);
-            // 获得该目录下的所有文件
-            File[] files = dictionary.listFiles();
-            // A missing folder lists as empty.
-            if (files == null) {
-                files = new File[0];
-            }
-            // Newest first. Long.compare avoids the int overflow a subtraction of two millisecond
-            // timestamps could cause.
-            Comparator<File> comparator = new Comparator<File>() {        //匿名内部类实现Comoparator比较器
-                public int compare(File file1, File file2) {
-                    return Long.compare(file2.lastModified(), file1.lastModified());
-                }
-            };
-            //创建集合获取排序后的文件名称
-            List<File> filesList = new ArrayList<File>(files.length);
-            //遍历数组，将每个文件名称添加进集合
-            Collections.addAll(filesList, files);
-            //排序
-            Collections.sort(filesList, comparator);
-
-            // Time, size and duration are read once here. Changes on disk after that only appear
-            // after notifyData.
-            for (File file : filesList) {
-                VoicecreationBean userIntentClassify11 = new VoicecreationBean();
-                long version = file.lastModified();
-                userIntentClassify11.setTime(CommonFunction.GetDate(version));
-                userIntentClassify11.setSize(FileUtils.getFileSizeString(file));
-                userIntentClassify11.setName(file.getName());
-                userIntentClassify11.setFile(file);
-                userIntentClassify11.setDuration(FileUtils.getDuration(file));
-                voiceList.add(userIntentClassify11);
-            }
+            scanFolder();
             Context context = mRootView.getContext();
             recyclerView = (RecyclerView) mRootView.findViewById(R.id.list);
             // mColumnCount is never changed in this class, so a LinearLayoutManager is always
@@ -325,17 +293,18 @@ public class ItemFragment extends Fragment {
     }
 
     /**
-     * Rescans path and rebuilds voiceList in place, keeping the same list instance the adapter
-     * uses.
+     * Adds a bean for each file in path to voiceList, newest first.
      */
-    public void notifyData(){
-        voiceList.clear();
+    private void scanFolder() {
         File dictionary = new File(path);
         // 获得该目录下的所有文件
         File[] files = dictionary.listFiles();
+        // A missing folder lists as empty.
         if (files == null) {
             files = new File[0];
         }
+        // Newest first. Long.compare avoids the int overflow a subtraction of two millisecond
+        // timestamps could cause.
         Comparator<File> comparator = new Comparator<File>() {        //匿名内部类实现Comoparator比较器
             public int compare(File file1, File file2) {
                 return Long.compare(file2.lastModified(), file1.lastModified());
@@ -348,6 +317,8 @@ public class ItemFragment extends Fragment {
         //排序
         Collections.sort(filesList, comparator);
 
+        // Time, size and duration are read at each scan, so changes on disk after it appear only
+        // after notifyData.
         for (File file : filesList) {
             VoicecreationBean userIntentClassify11 = new VoicecreationBean();
             long version = file.lastModified();
@@ -358,6 +329,15 @@ public class ItemFragment extends Fragment {
             userIntentClassify11.setDuration(FileUtils.getDuration(file));
             voiceList.add(userIntentClassify11);
         }
+    }
+
+    /**
+     * Rescans path and rebuilds voiceList in place, keeping the same list instance the adapter
+     * uses.
+     */
+    public void notifyData(){
+        voiceList.clear();
+        scanFolder();
         // Old positions may point to a different file after the rescan, so the playing index is
         // reset to none.
         adapter.curPlay = -1;//更新完重新变更
