@@ -1,11 +1,11 @@
-package com.quavenia.im.chat.common.d;
+package com.quavenia.im.chat.common.matcher;
 
 /**
  * Character normaliser of the matcher: full-width forms map to their ASCII half-width
  * counterparts (the ideographic space to a space); other characters keep their code.
  */
-public final class a {
-  public static int a(char ch)
+public final class CharNormalizer {
+  public static int toHalfWidth(char ch)
   {
     if (ch == '\u3000') {
       return ' ';

@@ -1,4 +1,4 @@
-package com.quavenia.im.chat.common.d;
+package com.quavenia.im.chat.common.matcher;
 
 import java.io.Serializable;
 import java.util.BitSet;
@@ -6,17 +6,17 @@ import java.util.BitSet;
 /**
  * The set of characters that start a dictionary word.
  */
-public final class b
+public final class FirstCharSet
   implements Serializable
 {
   private final BitSet codes = new BitSet();
   
-  public final void a(int code)
+  public final void add(int code)
   {
     this.codes.set(code);
   }
   
-  public final boolean b(int code)
+  public final boolean contains(int code)
   {
     return this.codes.get(code);
   }

@@ -1,4 +1,4 @@
-package com.quavenia.im.chat.common.d;
+package com.quavenia.im.chat.common.matcher;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -7,46 +7,46 @@ import java.util.Map;
 /**
  * A node of the dictionary trie: one character, whether a word ends here, and its children.
  */
-public final class d
+public final class TrieNode
   implements Serializable
 {
   private final int code;
   private boolean wordEnd;
-  private final Map<Integer, d> children = new HashMap<>();
+  private final Map<Integer, TrieNode> children = new HashMap<>();
   
-  public d(int code, boolean wordEnd)
+  public TrieNode(int code, boolean wordEnd)
   {
     this.code = code;
     this.wordEnd = wordEnd;
   }
   
-  public final boolean a()
+  public final boolean isWordEnd()
   {
     return this.wordEnd;
   }
   
-  public final void b()
+  public final void markWordEnd()
   {
     this.wordEnd = true;
   }
   
-  public final d a(int code)
+  public final TrieNode child(int code)
   {
-    return this.children.get(Integer.valueOf(code));
+    return this.children.get(code);
   }
   
   // Returns the child for code, creating it when missing; wordEnd marks an existing child too
-  public final d a(int code, boolean wordEnd)
+  public final TrieNode addChild(int code, boolean wordEnd)
   {
-    d child = this.children.get(Integer.valueOf(code));
+    TrieNode child = this.children.get(code);
     if (child == null)
     {
-      child = new d(code, wordEnd);
-      this.children.put(Integer.valueOf(code), child);
+      child = new TrieNode(code, wordEnd);
+      this.children.put(code, child);
     }
     else if (wordEnd)
     {
-      child.b();
+      child.markWordEnd();
     }
     return child;
   }

@@ -1,4 +1,4 @@
-package com.quavenia.im.chat.common.d;
+package com.quavenia.im.chat.common.matcher;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -8,25 +8,25 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public final class c
+public final class WordMatcher
   implements Serializable
 {
   /**
-   * The flag makes a() fill the shared ignoredChars set only once per process. Until a() has run,
-   * matching skips nothing.
+   * The flag makes loadIgnoredChars() fill the shared ignoredChars set only once per process. Until
+   * loadIgnoredChars() has run, matching skips nothing.
    */
   private static boolean initialized = false;
   private static final Set<Integer> ignoredChars = new HashSet<>();
-  private b firstChars = new b();
+  private FirstCharSet firstChars = new FirstCharSet();
   /**
    * With capacity 1024 and load factor 1.0, the map holds 1024 root entries before it resizes.
    */
-  private final Map<Integer, d> rootNodes = new HashMap(1024, 1.0F);
+  private final Map<Integer, TrieNode> rootNodes = new HashMap<>(1024, 1.0F);
   private boolean empty = false;
   private long reservedValue = -1L;
   private String reservedText = "";
   
-  public static synchronized void a()
+  public static synchronized void loadIgnoredChars()
   {
     if (initialized) {
       return;
@@ -85,14 +85,14 @@ public final class c
   private static void addIgnoredChars(String chars)
   {
     for (char ch : chars.toCharArray()) {
-      ignoredChars.add(Integer.valueOf(normalize(ch)));
+      ignoredChars.add(normalize(ch));
     }
   }
   
-  // Lower-cases ASCII upper-case letters after mapping through a.a
+  // Lower-cases ASCII upper-case letters after mapping through CharNormalizer.toHalfWidth
   private static int normalize(char ch)
   {
-    int i = a.a(ch);
+    int i = CharNormalizer.toHalfWidth(ch);
     if ((i >= 65) && (i <= 90)) {
       return i + 32;
     }
@@ -100,7 +100,7 @@ public final class c
   }
   
   // Returns the longest dictionary words found in the text; ignored characters inside a word are skipped
-  public final List<String> a(String text)
+  public final List<String> findWords(String text)
   {
     List<String> result = new ArrayList<>();
     if (this.empty) {
@@ -111,14 +111,14 @@ public final class c
     for (int i = 0; i < length; i++)
     {
       int code = normalize(chars[i]);
-      if (this.firstChars.b(code))
+      if (this.firstChars.contains(code))
       {
-        d node = this.rootNodes.get(Integer.valueOf(code));
+        TrieNode node = this.rootNodes.get(code);
         if (node != null)
         {
           int matchEnd = -1;
           boolean matched;
-          if (node.a())
+          if (node.isWordEnd())
           {
             matchEnd = 0;
             matched = true;
@@ -133,16 +133,16 @@ public final class c
           while (++j < length)
           {
             int next = normalize(chars[j]);
-            if (ignoredChars.contains(Integer.valueOf(next))) {
+            if (ignoredChars.contains(next)) {
               continue;
             }
-            node = node.a(next);
+            node = node.child(next);
             if (node == null) {
               // The walk stops at the first character with no child. matchEnd still holds the last
-              // offset where node.a() was true, which gives the longest match.
+              // offset where node.isWordEnd() was true, which gives the longest match.
               break;
             }
-            if (node.a())
+            if (node.isWordEnd())
             {
               matchEnd = j - i;
               matched = true;
@@ -166,12 +166,12 @@ public final class c
     return result;
   }
   
-  public final void a(Set<String> words)
+  public final void setWords(Set<String> words)
   {
     // Each call rebuilds the structure from scratch and drops earlier words. An empty word throws
     // at chars[0].
     this.rootNodes.clear();
-    this.firstChars = new b();
+    this.firstChars = new FirstCharSet();
     if (!words.isEmpty())
     {
       this.empty = false;
@@ -179,30 +179,30 @@ public final class c
       {
         char[] chars = word.toCharArray();
         int first = normalize(chars[0]);
-        d node;
-        if (!this.firstChars.b(first))
+        TrieNode node;
+        if (!this.firstChars.contains(first))
         {
-          this.firstChars.a(first);
-          node = new d(first, chars.length == 1);
-          this.rootNodes.put(Integer.valueOf(first), node);
+          this.firstChars.add(first);
+          node = new TrieNode(first, chars.length == 1);
+          this.rootNodes.put(first, node);
         }
         else
         {
-          node = this.rootNodes.get(Integer.valueOf(first));
-          if ((!node.a()) && (chars.length == 1)) {
-            node.b();
+          node = this.rootNodes.get(first);
+          if ((!node.isWordEnd()) && (chars.length == 1)) {
+            node.markWordEnd();
           }
         }
         int last = chars.length - 1;
         for (int i = 1; i < chars.length; i++) {
           // Later characters are normalized like the first one but are not filtered by
           // ignoredChars.
-          node = node.a(normalize(chars[i]), i == last);
+          node = node.addChild(normalize(chars[i]), i == last);
         }
       }
       return;
     }
-    // After an empty set, a(String) returns no matches until a non-empty set is loaded.
+    // After an empty set, findWords(String) returns no matches until a non-empty set is loaded.
     this.empty = true;
   }
 }
