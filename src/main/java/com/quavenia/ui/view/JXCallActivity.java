@@ -406,9 +406,9 @@ public class JXCallActivity extends JXBaseActivity implements View.OnClickListen
 	public static String timechange(int time){
 		// Integer division drops any part of a second. Example: 3725000 ms gives 1 h, 2 min, 5 s,
 		// shown as "01:02:05". Hours of 100 or more print with three digits.
-		int hour_values = (int) (time / 1000 / 60 / 60);
-		int min_values = (int) (time / 1000 / 60 % 60);
-		int seco_values = (int) (time / 1000 % 60);
+		int hour_values = time / 1000 / 60 / 60;
+		int min_values = time / 1000 / 60 % 60;
+		int seco_values = time / 1000 % 60;
 
 		String hour_string = null;
 		String min_string = null;
