@@ -31,7 +31,7 @@ public class DecodeAMR<T extends FileAdapter> {
 
             // From Android 11 on, armPath is parsed as a Uri and copied to a plain file path
             // first, because encode works on file paths.
-            Uri uri = Uri.parse((String) amrPath);
+            Uri uri = Uri.parse(amrPath);
 
             String fileName = fileAdapter.getName();
             // All outputs are keyed by fileName only, so two sources with the same name map to the

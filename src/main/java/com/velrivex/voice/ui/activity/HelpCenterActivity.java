@@ -413,13 +413,13 @@ public class HelpCenterActivity extends BaseActivity {
       layout = scrollLayout.findViewWithTag(i);
       Button button = layout.findViewWithTag(contentList.get(i).getId() + 100);
       button.setTextColor(Color.BLACK);
-      View lineView = (View) layout.findViewWithTag(contentList.get(i).getId() + 1000);
+      View lineView = layout.findViewWithTag(contentList.get(i).getId() + 1000);
       lineView.setVisibility(View.INVISIBLE);
     }
     layout = scrollLayout.findViewWithTag(idx);
     Button button = layout.findViewWithTag(contentList.get(idx).getId() + 100);
     button.setTextColor(Color.RED);
-    View lineView = (View) layout.findViewWithTag(contentList.get(idx).getId() + 1000);
+    View lineView = layout.findViewWithTag(contentList.get(idx).getId() + 1000);
     lineView.setVisibility(View.VISIBLE);
   }
 }

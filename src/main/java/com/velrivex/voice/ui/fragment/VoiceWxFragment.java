@@ -1823,7 +1823,7 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
             public void onResponse(JSONObject response) {
                 Gson gson = new Gson();
                 YDJResponse5 ydjResponse = gson.fromJson(response.toString(), YDJResponse5.class);
-                RemarkBean remarkBean = (RemarkBean) ydjResponse.result;
+                RemarkBean remarkBean = ydjResponse.result;
                 if(ydjResponse.code == 200){
                     fileObject.setNickName(sendNmae);
                     // Only a newly created remark is appended. That keeps remarkBeanList free of
