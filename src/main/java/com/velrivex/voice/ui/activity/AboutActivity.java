@@ -65,7 +65,7 @@ import com.vector.update_app.service.DownloadService;
 import com.vector.update_app.utils.AppUpdateUtils;
 import com.velrivex.voice.MyApplication;
 import com.velrivex.voice.R;
-import com.velrivex.voice.bean.YDJResponse1;
+import com.velrivex.voice.bean.YDJResultResponse;
 import com.velrivex.voice.bean.YDJResult;
 import com.velrivex.voice.http.HttpRequest;
 import com.velrivex.voice.http.ResponseListener;
@@ -206,7 +206,7 @@ public class AboutActivity extends BaseActivity implements JXPermissionUtil.OnPe
                     @Override
                     public void onResponse(JSONObject response) {
                         Gson gson = new Gson();
-                        YDJResponse1 ydjResponse = gson.fromJson(response.toString(), YDJResponse1.class);
+                        YDJResultResponse ydjResponse = gson.fromJson(response.toString(), YDJResultResponse.class);
                         YDJResult result = ydjResponse.result;
                         compare = compareVersion(AppUtils.getVersionName(AboutActivity.this),result.systemVersion);
                         updateLog = result.upgradeContent;

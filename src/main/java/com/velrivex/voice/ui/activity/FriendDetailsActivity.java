@@ -30,7 +30,7 @@ import com.velrivex.voice.MyApplication;
 import com.velrivex.voice.R;
 import com.velrivex.voice.bean.RemarkBean;
 import com.velrivex.voice.bean.VoiceWxBean;
-import com.velrivex.voice.bean.YDJResponse5;
+import com.velrivex.voice.bean.YDJRemarkResponse;
 import com.velrivex.voice.bean.YDJResult;
 import com.velrivex.voice.http.HttpRequest;
 import com.velrivex.voice.http.ResponseListener;
@@ -268,7 +268,7 @@ public class FriendDetailsActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject response) {
                 Gson gson = new Gson();
-                YDJResponse5 ydjResponse = gson.fromJson(response.toString(), YDJResponse5.class);
+                YDJRemarkResponse ydjResponse = gson.fromJson(response.toString(), YDJRemarkResponse.class);
                 RemarkBean result = ydjResponse.result;
                 if (ydjResponse.code == 200) {
                     // A saved record keeps its id, so the next save updates it.

@@ -25,9 +25,9 @@ import com.velrivex.voice.R;
 import com.velrivex.voice.bean.HelpBannerBean;
 import com.velrivex.voice.bean.HelpCateBean;
 import com.velrivex.voice.bean.HelpCateListBean;
-import com.velrivex.voice.bean.YDJResponse10;
-import com.velrivex.voice.bean.YDJResponse7;
-import com.velrivex.voice.bean.YDJResponse8;
+import com.velrivex.voice.bean.YDJHelpDetailsResponse;
+import com.velrivex.voice.bean.YDJHelpBannerResponse;
+import com.velrivex.voice.bean.YDJHelpCateResponse;
 import com.velrivex.voice.http.HttpRequest;
 import com.velrivex.voice.http.ResponseListener;
 import com.velrivex.voice.ui.fragment.ItemHelpFragment;
@@ -152,7 +152,7 @@ public class HelpCenterActivity extends BaseActivity {
         httpRequest.getRequest("/app/helpCenter/getArticleListPage", map, new ResponseListener() {
           @Override public void onResponse(JSONObject response) {
             Gson gson = new Gson();
-            YDJResponse7 ydjResponse = gson.fromJson(response.toString(), YDJResponse7.class);
+            YDJHelpBannerResponse ydjResponse = gson.fromJson(response.toString(), YDJHelpBannerResponse.class);
             if (ydjResponse.code == 200) {
               HelpBannerBean bannerBean = ydjResponse.result;
               // Banner clicks open the clicked article, one of this list's shown entries.
@@ -202,7 +202,7 @@ public class HelpCenterActivity extends BaseActivity {
         httpRequest.getRequest("/app/helpCenter/getPageList", map, new ResponseListener() {
           @Override public void onResponse(JSONObject response) {
             Gson gson = new Gson();
-            YDJResponse8 ydjResponse = gson.fromJson(response.toString(), YDJResponse8.class);
+            YDJHelpCateResponse ydjResponse = gson.fromJson(response.toString(), YDJHelpCateResponse.class);
             if (ydjResponse.code == 200) {
               contentList = ydjResponse.result.getContent();
               tabCount = contentList.size();
@@ -248,7 +248,7 @@ public class HelpCenterActivity extends BaseActivity {
         map, new ResponseListener() {
           @Override public void onResponse(JSONObject response) {
             Gson gson = new Gson();
-            YDJResponse10 ydjResponse = gson.fromJson(response.toString(), YDJResponse10.class);
+            YDJHelpDetailsResponse ydjResponse = gson.fromJson(response.toString(), YDJHelpDetailsResponse.class);
             if (ydjResponse.code == 200) {
               Intent intent = new Intent(HelpCenterActivity.this, HelpDetailsAvtivity.class);
               intent.putExtra("title", ydjResponse.result.getArticleTitle());

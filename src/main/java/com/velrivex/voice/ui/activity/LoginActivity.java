@@ -30,9 +30,9 @@ import com.google.gson.Gson;
 import com.velrivex.voice.R;
 import com.velrivex.voice.bean.LoginResponseBean;
 import com.velrivex.voice.bean.UserInfoBean;
-import com.velrivex.voice.bean.YDJResponse1;
-import com.velrivex.voice.bean.YDJResponse2;
-import com.velrivex.voice.bean.YDJResponse3;
+import com.velrivex.voice.bean.YDJResultResponse;
+import com.velrivex.voice.bean.YDJLoginResponse;
+import com.velrivex.voice.bean.YDJUserInfoResponse;
 import com.velrivex.voice.http.HttpRequest;
 import com.velrivex.voice.http.ResponseListener;
 import com.velrivex.voice.utils.CommonFunction;
@@ -207,7 +207,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(JSONObject response) {
                 Gson gson = new Gson();
-                YDJResponse1 obj = gson.fromJson(response.toString(), YDJResponse1.class);
+                YDJResultResponse obj = gson.fromJson(response.toString(), YDJResultResponse.class);
                 Toast.makeText(LoginActivity.this, obj.message, Toast.LENGTH_LONG).show();
             }
 
@@ -243,7 +243,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void onResponse(JSONObject response) {
                         Gson gson = new Gson();
-                        YDJResponse2 obj = gson.fromJson(response.toString(), YDJResponse2.class);
+                        YDJLoginResponse obj = gson.fromJson(response.toString(), YDJLoginResponse.class);
                         // Tokens are saved only when the code is 200, and the user info request is
                         // made only after that. The request needs the saved tokens to be in place.
                         if (obj.code == 200) {
@@ -287,7 +287,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(JSONObject response) {
                 Gson gson = new Gson();
-                YDJResponse3 obj = gson.fromJson(response.toString(), YDJResponse3.class);
+                YDJUserInfoResponse obj = gson.fromJson(response.toString(), YDJUserInfoResponse.class);
                 // As for the login reply, any code but 200 only shows the message.
                 if (obj.code != 200) {
                     ToastUtil.showToast(obj.message);

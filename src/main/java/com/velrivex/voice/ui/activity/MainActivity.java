@@ -46,7 +46,7 @@ import com.velrivex.voice.MyApplication;
 import com.velrivex.voice.R;
 import com.velrivex.voice.base.ActivityManager;
 import com.velrivex.voice.bean.AudioMsg;
-import com.velrivex.voice.bean.YDJResponse1;
+import com.velrivex.voice.bean.YDJResultResponse;
 import com.velrivex.voice.bean.YDJResult;
 import com.velrivex.voice.constant.Constant;
 import com.velrivex.voice.http.HttpRequest;
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject response) {
                 Gson gson = new Gson();
-                YDJResponse1 ydjResponse = gson.fromJson(response.toString(), YDJResponse1.class);
+                YDJResultResponse ydjResponse = gson.fromJson(response.toString(), YDJResultResponse.class);
                 YDJResult result = ydjResponse.result;
 
 

@@ -18,7 +18,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.badoo.mobile.util.WeakHandler;
 import com.google.gson.Gson;
 import com.velrivex.voice.R;
-import com.velrivex.voice.bean.YDJResponse1;
+import com.velrivex.voice.bean.YDJResultResponse;
 import com.velrivex.voice.http.HttpRequest;
 import com.velrivex.voice.http.ResponseListener;
 import com.velrivex.voice.utils.CommonFunction;
@@ -194,7 +194,7 @@ public class RemarkEditActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject response) {
                 Gson gson = new Gson();
-                YDJResponse1 ydjResponse = gson.fromJson(response.toString(), YDJResponse1.class);
+                YDJResultResponse ydjResponse = gson.fromJson(response.toString(), YDJResultResponse.class);
                 // Only code 200 counts as success. On any other code the activity stays open.
                 if (ydjResponse.code == 200) {
                     Toast.makeText(RemarkEditActivity.this,"修改成功",Toast.LENGTH_SHORT).show();

@@ -21,7 +21,7 @@ import com.velrivex.voice.R;
 import com.velrivex.voice.bean.AliasBean;
 import com.velrivex.voice.bean.NickNameBean;
 import com.velrivex.voice.bean.RemarkBean;
-import com.velrivex.voice.bean.YDJResponse4;
+import com.velrivex.voice.bean.YDJRemarkListResponse;
 import com.velrivex.voice.http.HttpRequest;
 import com.velrivex.voice.http.ResponseListener;
 import com.velrivex.voice.ui.adapter.ItemClickCallback;
@@ -218,7 +218,7 @@ public class RemarksActivity extends BaseActivity {
             public void onResponse(JSONObject response) {
 
                 Gson gson = new Gson();
-                YDJResponse4 ydjResponse = gson.fromJson(response.toString(), YDJResponse4.class);
+                YDJRemarkListResponse ydjResponse = gson.fromJson(response.toString(), YDJRemarkListResponse.class);
                 // tagList is replaced only when the response has a result. The new list is
                 // broadcast in msg.obj.
                 if (ydjResponse.result != null) {

@@ -7,7 +7,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.velrivex.voice.R;
-import com.velrivex.voice.bean.YDJResponse6;
+import com.velrivex.voice.bean.YDJAgreementResponse;
 import com.velrivex.voice.http.HttpRequest;
 import com.velrivex.voice.http.ResponseListener;
 import com.velrivex.voice.utils.LogUtil;
@@ -32,7 +32,7 @@ public class WebViewActivity extends BaseActivity {
         JsonObjectRequest request = httpRequest.getJsonRequest(this, "/app/content/agreement/getAgreements", map, new ResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
-                YDJResponse6 ydjResponse = new Gson().fromJson(response.toString(), YDJResponse6.class);
+                YDJAgreementResponse ydjResponse = new Gson().fromJson(response.toString(), YDJAgreementResponse.class);
                 webView.loadDataWithBaseURL(null, ydjResponse.result.getContent(), "text/html", "utf-8", null);
             }
 

@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.velrivex.voice.R;
 import com.velrivex.voice.bean.HelpCateListBean;
-import com.velrivex.voice.bean.YDJResponse10;
+import com.velrivex.voice.bean.YDJHelpDetailsResponse;
 import com.velrivex.voice.http.HttpRequest;
 import com.velrivex.voice.http.ResponseListener;
 import com.velrivex.voice.ui.activity.HelpDetailsAvtivity;
@@ -79,7 +79,7 @@ public class HelpItemRecyclerViewAdapter extends RecyclerView.Adapter<HelpItemRe
             @Override
             public void onResponse(JSONObject response) {
                 Gson gson  = new Gson();
-                YDJResponse10 ydjResponse = gson.fromJson(response.toString(), YDJResponse10.class);
+                YDJHelpDetailsResponse ydjResponse = gson.fromJson(response.toString(), YDJHelpDetailsResponse.class);
                 if(ydjResponse.code==200)
                 {
                     Intent intent = new Intent(HelpItemRecyclerViewAdapter.this.context, HelpDetailsAvtivity.class);

@@ -17,7 +17,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.velrivex.voice.R;
 import com.velrivex.voice.bean.HelpCateListBean;
-import com.velrivex.voice.bean.YDJResponse9;
+import com.velrivex.voice.bean.YDJHelpCateListResponse;
 import com.velrivex.voice.http.HttpRequest;
 import com.velrivex.voice.http.ResponseListener;
 import com.velrivex.voice.utils.LogUtil;
@@ -114,7 +114,7 @@ public class ItemHelpFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 Gson gson  = new Gson();
-                YDJResponse9 ydjResponse = gson.fromJson(response.toString(), YDJResponse9.class);
+                YDJHelpCateListResponse ydjResponse = gson.fromJson(response.toString(), YDJHelpCateListResponse.class);
                 if(ydjResponse.code==200)
                 {
                     // A page asked for again while its first request was pending is added once.

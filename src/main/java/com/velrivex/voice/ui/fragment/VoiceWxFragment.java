@@ -74,8 +74,8 @@ import com.velrivex.voice.base.ActivityManager;
 import com.velrivex.voice.bean.AccountBean;
 import com.velrivex.voice.bean.RemarkBean;
 import com.velrivex.voice.bean.VoiceWxBean;
-import com.velrivex.voice.bean.YDJResponse4;
-import com.velrivex.voice.bean.YDJResponse5;
+import com.velrivex.voice.bean.YDJRemarkListResponse;
+import com.velrivex.voice.bean.YDJRemarkResponse;
 import com.velrivex.voice.bean.YDJResult;
 import com.velrivex.voice.helper.DecodeAMR;
 import com.velrivex.voice.helper.UserStatusHelper;
@@ -1822,7 +1822,7 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
             @Override
             public void onResponse(JSONObject response) {
                 Gson gson = new Gson();
-                YDJResponse5 ydjResponse = gson.fromJson(response.toString(), YDJResponse5.class);
+                YDJRemarkResponse ydjResponse = gson.fromJson(response.toString(), YDJRemarkResponse.class);
                 RemarkBean remarkBean = ydjResponse.result;
                 if(ydjResponse.code == 200){
                     fileObject.setNickName(sendNmae);
@@ -1876,7 +1876,7 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
             @Override
             public void onResponse(JSONObject response) {
                 Gson gson = new Gson();
-                YDJResponse4 ydjResponse = gson.fromJson(response.toString(), YDJResponse4.class);
+                YDJRemarkListResponse ydjResponse = gson.fromJson(response.toString(), YDJRemarkListResponse.class);
                 remarkBeanList = ydjResponse.result;
                 setHeadUrlMap();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

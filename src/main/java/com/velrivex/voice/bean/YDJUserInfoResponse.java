@@ -1,24 +1,21 @@
 package com.velrivex.voice.bean;
 
-public class YDJResponse6 {
+public class YDJUserInfoResponse {
     /**
      * success : true
      * code : 0
      * message : string
      * timestamp : string
-     *
      */
 
     public String success;
     /**
-     * success is text, not boolean; result holds an AgreementBean.
+     * success is text, not boolean; result holds a UserInfoBean.
      */
     public int code;
     public String message;
-    public AgreementBean result;
+    public UserInfoBean result;
     public String timestamp;
-
-
 
 
 }

@@ -1,6 +1,8 @@
 package com.velrivex.voice.bean;
 
-public class YDJResponse10 {
+public class YDJHelpCateResponse {
+
+
     /**
      * success : true
      * code : 0
@@ -10,10 +12,11 @@ public class YDJResponse10 {
 
     public String success;
     /**
-     * success is text, not boolean; result holds a HelpDetailsBean.
+     * success is text, not boolean; result holds a HelpCateBean.
      */
     public int code;
     public String message;
-    public HelpDetailsBean result;
+    public HelpCateBean result;
     public String timestamp;
+
 }

@@ -1,8 +1,6 @@
 package com.velrivex.voice.bean;
 
-public class YDJResponse9 {
-
-
+public class YDJLoginResponse {
     /**
      * success : true
      * code : 0
@@ -12,10 +10,12 @@ public class YDJResponse9 {
 
     public String success;
     /**
-     * success is text, not boolean; result holds a HelpCateListBean.
+     * success is text, not boolean; result holds a LoginResponseBean.
      */
     public int code;
     public String message;
-    public HelpCateListBean result;
+    public LoginResponseBean result;
     public String timestamp;
+
+
 }

@@ -1,6 +1,8 @@
 package com.velrivex.voice.bean;
 
-public class YDJResponse5 {
+import java.util.ArrayList;
+
+public class YDJRemarkListResponse {
 
     /**
      * success : true
@@ -11,11 +13,11 @@ public class YDJResponse5 {
 
     public String success;
     /**
-     * success is text, not boolean; result holds one RemarkBean.
+     * success is text, not boolean; result holds a RemarkBean list.
      */
     public int code;
     public String message;
-    public RemarkBean result;
+    public ArrayList<RemarkBean> result;
     public String timestamp;
 
 }

@@ -1,23 +1,24 @@
 package com.velrivex.voice.bean;
 
-import java.util.ArrayList;
-
-public class YDJResponse4 {
-
+public class YDJAgreementResponse {
     /**
      * success : true
      * code : 0
      * message : string
      * timestamp : string
+     *
      */
 
     public String success;
     /**
-     * success is text, not boolean; result holds a RemarkBean list.
+     * success is text, not boolean; result holds an AgreementBean.
      */
     public int code;
     public String message;
-    public ArrayList<RemarkBean> result;
+    public AgreementBean result;
     public String timestamp;
+
+
+
 
 }

@@ -1,7 +1,6 @@
 package com.velrivex.voice.bean;
 
-public class YDJResponse7 {
-
+public class YDJHelpDetailsResponse {
     /**
      * success : true
      * code : 0
@@ -11,13 +10,10 @@ public class YDJResponse7 {
 
     public String success;
     /**
-     * success is text, not boolean; result holds a HelpBannerBean.
+     * success is text, not boolean; result holds a HelpDetailsBean.
      */
     public int code;
     public String message;
-    public HelpBannerBean result;
+    public HelpDetailsBean result;
     public String timestamp;
-
-
-
 }

@@ -1,7 +1,6 @@
 package com.velrivex.voice.bean;
 
-public class YDJResponse8 {
-
+public class YDJRemarkResponse {
 
     /**
      * success : true
@@ -12,11 +11,11 @@ public class YDJResponse8 {
 
     public String success;
     /**
-     * success is text, not boolean; result holds a HelpCateBean.
+     * success is text, not boolean; result holds one RemarkBean.
      */
     public int code;
     public String message;
-    public HelpCateBean result;
+    public RemarkBean result;
     public String timestamp;
 
 }

@@ -1,6 +1,6 @@
 package com.velrivex.voice.bean;
 
-public class YDJResponse1<T> {
+public class YDJResultResponse<T> {
 
     /**
      * success : true

@@ -1,6 +1,8 @@
 package com.velrivex.voice.bean;
 
-public class YDJResponse2 {
+public class YDJHelpCateListResponse {
+
+
     /**
      * success : true
      * code : 0
@@ -10,12 +12,10 @@ public class YDJResponse2 {
 
     public String success;
     /**
-     * success is text, not boolean; result holds a LoginResponseBean.
+     * success is text, not boolean; result holds a HelpCateListBean.
      */
     public int code;
     public String message;
-    public LoginResponseBean result;
+    public HelpCateListBean result;
     public String timestamp;
-
-
 }

@@ -1,6 +1,7 @@
 package com.velrivex.voice.bean;
 
-public class YDJResponse3 {
+public class YDJHelpBannerResponse {
+
     /**
      * success : true
      * code : 0
@@ -10,12 +11,13 @@ public class YDJResponse3 {
 
     public String success;
     /**
-     * success is text, not boolean; result holds a UserInfoBean.
+     * success is text, not boolean; result holds a HelpBannerBean.
      */
     public int code;
     public String message;
-    public UserInfoBean result;
+    public HelpBannerBean result;
     public String timestamp;
+
 
 
 }
