@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** 工具 → 录音: record two seconds, preview, save into the 录音 folder. */
 @RunWith(RobolectricTestRunner.class)
-public class RecordJobTest {
+public class RecordTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 

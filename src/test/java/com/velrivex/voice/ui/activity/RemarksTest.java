@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 /** 个人中心 → 账号备注: a sender's remark (saved once, then updated) and an account's alias. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
-public class RemarksJobTest {
+public class RemarksTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
