@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.quavenia.im.chat.common.config.Server;
 import com.quavenia.im.chat.manager.JXConfigManager;
@@ -56,7 +57,7 @@ public class CallHandler
   /**
    * The Camera2 enumerator is used from API 21; older devices fall back to Camera1.
    */
-  private boolean useCamera2 = Build.VERSION.SDK_INT >= 21;
+  private boolean useCamera2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
   /**
    * All state changes and every listener callback go through this handler, so they run on the main
    * thread.
@@ -66,7 +67,7 @@ public class CallHandler
    * The listener receives this same list in onIceCompleted, so candidates added later are visible
    * through it as well.
    */
-  private List<IceCandidate> localCandidates = new CopyOnWriteArrayList();
+  private List<IceCandidate> localCandidates = new CopyOnWriteArrayList<>();
   private SessionDescription localOffer = null;
   private EglBase eglBase = null;
   
@@ -118,11 +119,10 @@ public class CallHandler
     }
     this.peerConnectionClient.createPeerConnectionFactory(options);
     if (this.pipRenderer != null) {
-      // 0 and 8 are View.VISIBLE and View.GONE.
-      this.pipRenderer.setVisibility(hasVideo ? 0 : 8);
+      this.pipRenderer.setVisibility(hasVideo ? View.VISIBLE : View.GONE);
     }
     if (this.fullscreenRenderer != null) {
-      this.fullscreenRenderer.setVisibility(hasVideo ? 0 : 8);
+      this.fullscreenRenderer.setVisibility(hasVideo ? View.VISIBLE : View.GONE);
     }
   }
   
@@ -151,10 +151,10 @@ public class CallHandler
       public void run()
       {
         if (CallHandler.this.pipRenderer != null) {
-          CallHandler.this.pipRenderer.setVisibility(enabled ? 0 : 8);
+          CallHandler.this.pipRenderer.setVisibility(enabled ? View.VISIBLE : View.GONE);
         }
         if (CallHandler.this.fullscreenRenderer != null) {
-          CallHandler.this.fullscreenRenderer.setVisibility(enabled ? 0 : 8);
+          CallHandler.this.fullscreenRenderer.setVisibility(enabled ? View.VISIBLE : View.GONE);
         }
       }
     });
@@ -392,9 +392,6 @@ public class CallHandler
     } else {
       videoCapturer = createCameraCapturer(new Camera1Enumerator(true));
     }
-    if (videoCapturer == null) {
-      return null;
-    }
     return videoCapturer;
   }
   
@@ -607,14 +604,14 @@ public class CallHandler
     }
   }
   
-  static abstract interface PeerStatusListener
+  interface PeerStatusListener
   {
-    public abstract void onClosed();
+    void onClosed();
     
-    public abstract void onIceCompleted(SessionDescription sessionDescription, List<IceCandidate> candidates);
+    void onIceCompleted(SessionDescription sessionDescription, List<IceCandidate> candidates);
     
-    public abstract void onIceConnected();
+    void onIceConnected();
     
-    public abstract void onIceDisconnected(String error);
+    void onIceDisconnected(String error);
   }
 }
