@@ -37,10 +37,10 @@ public class CallManager {
         return _instance;
     }
 
-    private boolean checkPermission(Context conext) {
+    private boolean checkPermission(Context context) {
 
         for (String permission : MANDATORY_PERMISSIONS) {
-            if (conext.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -63,8 +63,6 @@ public class CallManager {
 
         callSession = session;
 
-        final CallSession finalSession = session;
-
         callHandler = new CallHandler(context, new CallHandler.PeerStatusListener() {
             @Override
             public void onIceCompleted(final SessionDescription localOffer,
@@ -81,11 +79,11 @@ public class CallManager {
                             e.printStackTrace();
                         }
                         String sdp = localOffer.description;
-                        if (finalSession.isInitiator())
-                            finalSession.sendInvite(sdp);
+                        if (session.isInitiator())
+                            session.sendInvite(sdp);
                         else
-                            finalSession.sendAccept(sdp);
-                        finalSession.sendIce(candidates);
+                            session.sendAccept(sdp);
+                        session.sendIce(candidates);
                     }
                 });
             }
@@ -177,8 +175,8 @@ public class CallManager {
 
     }
 
-    public void setAudiocodec(String audiocODEC) {
-        this.audiocodec = audiocODEC;
+    public void setAudiocodec(String audioCodec) {
+        this.audiocodec = audioCodec;
     }
     public void setAecEnable(boolean enable) {
         this.AecEnable = enable;

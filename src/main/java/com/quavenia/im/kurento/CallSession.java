@@ -84,10 +84,10 @@ public class CallSession {
         }
     }
 
-    public void sendIce(List<IceCandidate> Ices) {
+    public void sendIce(List<IceCandidate> candidates) {
         synchronized (this) {
             try {
-                for (final IceCandidate candidate : Ices) {
+                for (final IceCandidate candidate : candidates) {
                     KurentoIQ iceCandidate = makeIce(candidate);
                     if (null != iceCandidate) {
                         JXKurentoManager.getInstance().sendPacket(iceCandidate);

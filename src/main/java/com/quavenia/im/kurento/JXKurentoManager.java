@@ -184,14 +184,14 @@ public class JXKurentoManager {
         startPendingCall();
     }
 
-    public void processIncommingCall(KurentoIQ kurentoIQ, String AgentNickName) {
+    public void processIncommingCall(KurentoIQ kurentoIQ, String agentNickName) {
 
         CallSession session = CallSession.takeIncomingSession(kurentoIQ);
         session.mediaName = "video";
         mCallSession = session;
 
         CallManager.getInstance().endCall();
-        notifyIncommingCall(AgentNickName);
+        notifyIncommingCall(agentNickName);
     }
 
     public void acceptCall(final SurfaceViewRenderer localview, final SurfaceViewRenderer remoteview) {
@@ -223,7 +223,7 @@ public class JXKurentoManager {
                     return;
                 }
 
-                if (!(mCallSession).requestSent) {
+                if (!mCallSession.requestSent) {
                     CallManager.getInstance().startCall(mCallSession);
                 }
             }
