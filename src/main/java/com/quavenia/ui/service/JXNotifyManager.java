@@ -43,7 +43,7 @@ public class JXNotifyManager {
      * Fixed notification id. removeLintner and the call listener both cancel the incoming-call
      * notification through this same id.
      */
-    private int incommingCallNotifyId = 10801;
+    private int incommingCallNotifyId = JXNotificationUtils.INCOMING_CALL_NOTIFY_ID;
 
     public static JXNotifyManager getInstance() {
         if (jxNotifyManager == null) {

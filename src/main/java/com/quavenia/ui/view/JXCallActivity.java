@@ -67,9 +67,9 @@ public class JXCallActivity extends JXBaseActivity implements View.OnClickListen
 	 */
 	JXCallListener callListener = new JXCallListener() {
 		@Override
-		public void onError(int i) {
+		public void onError(int reason) {
 			// 10: invite timed out
-			if(i==10){
+			if(reason==10){
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -132,7 +132,7 @@ public class JXCallActivity extends JXBaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onIncomingCall(String s) {
+		public void onIncomingCall(String agentNickName) {
 
 		}
 	};
@@ -146,7 +146,7 @@ public class JXCallActivity extends JXBaseActivity implements View.OnClickListen
 			// this listener again with fromUser false, so it does not loop.
 			if (fromUser) {
 				// 调节系统通话时音量
-				mAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, progress, 16);
+				mAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, progress, AudioManager.FLAG_VIBRATE);
 
 				// Reads the volume back so the bar shows the level AudioManager actually holds,
 				// not the raw drag position.

@@ -181,7 +181,7 @@ public class JXSettingActivity extends Activity implements View.OnClickListener{
 		editor.commit();
 		
 		// -1 is Activity.RESULT_OK.
-		setResult(-1);
+		setResult(RESULT_OK);
 		super.onPause();
 	}
 
