@@ -72,7 +72,7 @@ public class DialogUtils {
 
         // Display.getWidth() is deprecated from API 30; both branches take the full width, e.g.
         // 1080 px on a 1080 px wide screen.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             p.width = m.getCurrentWindowMetrics().getBounds().width();
         }else {
             p.width = d.getWidth();
@@ -126,7 +126,7 @@ public class DialogUtils {
         window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
         WindowManager.LayoutParams p = adlg.getWindow().getAttributes();
         p.horizontalMargin = 45;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             p.width = m.getCurrentWindowMetrics().getBounds().width();
         }else {
             p.width = d.getWidth();
@@ -237,7 +237,7 @@ public class DialogUtils {
         // Shown at the bottom with no dimming, as a notice over the screen.
         p.gravity = Gravity.BOTTOM;
         p.dimAmount = 0f;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             p.width = m.getCurrentWindowMetrics().getBounds().width();
         }else {
             p.width = d.getWidth();

@@ -402,7 +402,7 @@ public class AboutActivity extends BaseActivity implements JXPermissionUtil.OnPe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10086){
+        if (requestCode == JXSettingActivity.JX_CONFIG_REQUEST_CODE){
             initJxConifg();
         }else if (requestCode == 10103){
             Tencent.onActivityResultData(requestCode, resultCode, data, this);

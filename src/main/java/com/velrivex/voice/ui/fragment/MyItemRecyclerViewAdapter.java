@@ -375,7 +375,7 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
 
                     // API 30 and later read the width from the current window metrics, because
                     // Display.getWidth is deprecated there.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         p.width = m.getCurrentWindowMetrics().getBounds().width();
                     } else {
                         p.width = d.getWidth();

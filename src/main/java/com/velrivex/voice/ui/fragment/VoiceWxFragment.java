@@ -985,9 +985,9 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
                     WeakHandler localHandler = new WeakHandler(new Handler.Callback() {
                         @Override
                         public boolean handleMessage(@NonNull Message msg) {
-                            // Status 1 or 4 opens the add dialog when no avatar is set, and the
-                            // change dialog otherwise. Status 2 asks the user to log in.
-                            if( msg.what == 1 || msg.what == 4){
+                            // A valid or refreshed token opens the add dialog when no avatar is
+                            // set, and the change dialog otherwise. NEED_LOGIN asks the user to log in.
+                            if( msg.what == UserStatusHelper.VALID_TOKEN || msg.what == UserStatusHelper.REFRESH_TOKEN_SUCCESS){
                                 // headerWxBean must hold the target before the gallery opens.
                                 // uploadImage and the delete path both read it when the result
                                 // arrives.
@@ -997,7 +997,7 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
                                 }else{
                                     showChangeHeaderDialog(voiceWxBean);
                                 }
-                            }else if(msg.what == 2){
+                            }else if(msg.what == UserStatusHelper.NEED_LOGIN){
                                 DialogUtils.showLoginTipsDialog(getActivity(), new DialogUtils.DialogUtilsCallback() {
                                     @Override
                                     public void onOkBtn() {
@@ -1079,7 +1079,7 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
         WeakHandler localHandler = new WeakHandler(new Handler.Callback() {
             @Override
             public boolean handleMessage(@NonNull Message msg) {
-                if(msg.what == 1 || msg.what == 4) {
+                if(msg.what == UserStatusHelper.VALID_TOKEN || msg.what == UserStatusHelper.REFRESH_TOKEN_SUCCESS) {
                     final EditText editText = new EditText(getContext());
                     editText.setText(fileObject.getNickName());
                     // Selecting from 0 to the name's length highlights the whole name. The bean
@@ -1125,7 +1125,7 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
                             }).create();
                     adlg.show();
                     DialogUtils.setDialogCenter(getActivity(), adlg);
-                }else if(msg.what == 2){
+                }else if(msg.what == UserStatusHelper.NEED_LOGIN){
                     DialogUtils.showLoginTipsDialog(getActivity(), new DialogUtils.DialogUtilsCallback() {
                         @Override
                         public void onOkBtn() {
