@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -82,9 +83,9 @@ public class AudioRange extends View implements View.OnTouchListener {
         thumbPaint = new Paint();
         seekPaint = new Paint();
         mPaint = new Paint();
-        mPaint.setColor(0xffff0000);
+        mPaint.setColor(Color.RED);
         linePaint = new Paint();
-        linePaint.setColor(0xffffffff);
+        linePaint.setColor(Color.WHITE);
         maskPaint = new Paint();
         maskPaint.setColor(maskColor);
 

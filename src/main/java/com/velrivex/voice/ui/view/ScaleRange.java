@@ -98,8 +98,8 @@ public class ScaleRange extends View implements View.OnTouchListener {
         radius = ScreenUtils.dipConvertPx(context, 7.5f);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScaleRange);
-        int color = typedArray.getColor(0, 0xFFC6);
-        title = typedArray.getString(1);
+        int color = typedArray.getColor(R.styleable.ScaleRange_rangeColor, 0xFFC6);
+        title = typedArray.getString(R.styleable.ScaleRange_rangeTitle);
         if (title == null) {
             title = "";
         }
