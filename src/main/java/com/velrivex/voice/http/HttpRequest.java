@@ -452,16 +452,16 @@ public class HttpRequest {
             state = -1;
         } else {
             // 大于365天(无操作时间)
-            long val1 = curTime - refreshTokenTimestamp;
+            long refreshTokenAge = curTime - refreshTokenTimestamp;
             // 8760 h = 365 days = 31,536,000,000 ms since the refresh-token timestamp forces
             // login. The L suffix keeps the product in long, since it exceeds int.
-            if ((val1) >= (8760L * 60 * 60 * 1000)) {
+            if (refreshTokenAge >= (8760L * 60 * 60 * 1000)) {
                 state = -1;
             } else {
-                long val2 = curTime - accessTokenTimestamp;
+                long accessTokenAge = curTime - accessTokenTimestamp;
                 // 60 * 60 * 1000 = 3,600,000 ms fits in int. An access token at least one hour old
                 // needs a refresh.
-                if (val2 >= (60 * 60 * 1000)) {
+                if (accessTokenAge >= (60 * 60 * 1000)) {
                     state = 0;
                 }
             }
@@ -522,15 +522,15 @@ public class HttpRequest {
             // need login
             state = -1;
         } else {
-            long val1 = curTime - refreshTokenTimestamp;
+            long refreshTokenAge = curTime - refreshTokenTimestamp;
             // 730小时自动退出
-            if ((val1) >= (730L * 60 * 60 * 1000)) {
+            if (refreshTokenAge >= (730L * 60 * 60 * 1000)) {
                 // 730 h = 2,628,000,000 ms, which exceeds int range; hence the L suffix.
                 state = -1;
             } else {
-                long val2 = curTime - accessTokenTimestamp;
+                long accessTokenAge = curTime - accessTokenTimestamp;
                 // 1小时自动刷新token
-                if (val2 >= (60 * 60 * 1000)) {
+                if (accessTokenAge >= (60 * 60 * 1000)) {
                     state = 0;
                 }
             }

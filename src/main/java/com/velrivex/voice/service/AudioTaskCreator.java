@@ -22,7 +22,7 @@ public class AudioTaskCreator {
             public void run() {
                 String name;
                 try {
-                    name = CommonFunction.dateFormat4(System.currentTimeMillis());
+                    name = CommonFunction.formatFileNameTime(System.currentTimeMillis());
                 } catch (ParseException e) {
                     name = String.valueOf(System.currentTimeMillis());
                 }

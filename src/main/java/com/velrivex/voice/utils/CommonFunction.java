@@ -74,7 +74,7 @@ public class CommonFunction {
     /**
      * 时长（毫秒）转为 "mm:ss"，一小时以上为 "HH:mm:ss"
      */
-    public static String dateFormat2(int millis) throws ParseException {
+    public static String formatDuration(int millis) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat(millis >= 3600 * 1000 ? "HH:mm:ss" : "mm:ss", Locale.CHINA);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return format.format(new Date(millis));
@@ -83,7 +83,7 @@ public class CommonFunction {
     /**
      * 以时间命名文件
      */
-    public static String dateFormat4(long millis) throws ParseException {
+    public static String formatFileNameTime(long millis) throws ParseException {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date(millis));
     }
 

@@ -10,14 +10,14 @@ public class DateUtil {
 	
 	private static DateUtil dateUtil;
 	
-	SimpleDateFormat simpleDateFormat1;
-	SimpleDateFormat simpleDateFormat2;
+	SimpleDateFormat dateFormat;
+	SimpleDateFormat dateTimeFormat;
 	
 	
 	
 	private DateUtil(){
-		simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");//日期格式化
-		simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd mm:ss");//日期格式化
+		dateFormat = new SimpleDateFormat("yyyy-MM-dd");//日期格式化
+		dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd mm:ss");//日期格式化
 	}
 	
 	/**
@@ -41,9 +41,9 @@ public class DateUtil {
 		Date dt1 = null;
 		Date dt2 = null;
 		try {
-			simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-			dt1 = simpleDateFormat1.parse(str1);
-			dt2 = simpleDateFormat1.parse(str2);
+			dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+			dt1 = dateFormat.parse(str1);
+			dt2 = dateFormat.parse(str2);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			// An unparseable string is reported like the exception below: str1 is the bigger one.
@@ -99,7 +99,7 @@ public class DateUtil {
 	 * @return
 	 */
 	public String formatDate(Date date){
-		return simpleDateFormat1.format(date);
+		return dateFormat.format(date);
 	}
 
 	
@@ -108,8 +108,8 @@ public class DateUtil {
         // Stays 0 when parsing fails, so callers read 0 as failure.
         long ts = 0;
         try {
-        	simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");//日期格式化
-            Date date = simpleDateFormat1.parse(s);
+        	dateFormat = new SimpleDateFormat("yyyy-MM-dd");//日期格式化
+            Date date = dateFormat.parse(s);
             ts = date.getTime();
         } catch (ParseException e) {
 			e.printStackTrace();
@@ -130,11 +130,11 @@ public class DateUtil {
 		// "00:45" style; 86400 s or more gives "00:00:00".
 		int second = millSeconds/1000;
 		if(second<60)
-			return "00:"+letter10(second);
+			return "00:"+twoDigits(second);
 		if(second<3600)
-			return letter10(second/60)+":"+letter10(second%60);
+			return twoDigits(second/60)+":"+twoDigits(second%60);
 		if(second<86400)
-			return letter10(second/3600)+":"+letter10(second%3600/60)+":"+letter10(second%60);
+			return twoDigits(second/3600)+":"+twoDigits(second%3600/60)+":"+twoDigits(second%60);
 		else
 			return "00:00:00";
 	}
@@ -142,7 +142,7 @@ public class DateUtil {
 	/**
 	 * Pads to two digits: 7 becomes "07"; 10 and above are unchanged.
 	 */
-	private String letter10(long second){
+	private String twoDigits(long second){
 		return second>=10?second+"":"0"+second;
 	}
 

@@ -75,8 +75,8 @@ public class SPUtils {
     int i = 1;
     for (String name : accountNameSet) {
       // identity check: the default is returned only when no alias is stored yet
-      String name2 = sp.getString("**" + name, name);
-      if (name2 == name) {
+      String aliasName = sp.getString("**" + name, name);
+      if (aliasName == name) {
         editor.putString("**" + name, "账号" + i);
       }
       i++;
@@ -114,8 +114,8 @@ public class SPUtils {
   public static String getAccountAliasName(Context context, String account, String defAlias) {
     SharedPreferences sp = context.getSharedPreferences("sp_alias_name",
         Activity.MODE_PRIVATE);
-    String name2 = sp.getString("**" + account, defAlias);
-    return name2;
+    String aliasName = sp.getString("**" + account, defAlias);
+    return aliasName;
   }
   public static ArrayList<AliasBean> getAccountAliasName(Context context, ArrayList<String> accountNameList) {
     SharedPreferences sp = context.getSharedPreferences("sp_alias_name",
@@ -125,10 +125,10 @@ public class SPUtils {
       String account = accountNameList.get(i);
       // Nothing is written here; an account without a stored alias gets a placeholder numbered
       // from its 0-based list position.
-      String name2 = sp.getString("**" + account, "账号" + i);
+      String aliasName = sp.getString("**" + account, "账号" + i);
       AliasBean remarkBean = new AliasBean();
       remarkBean.setFirstName(account);
-      remarkBean.setSecondName(name2);
+      remarkBean.setSecondName(aliasName);
       nameList.add(remarkBean);
     }
     return nameList;
@@ -345,10 +345,10 @@ public class SPUtils {
    * login. getCurrentDateLimit treats userId "0" as not logged in.
    */
   public static void cleanAccount(Context context){
-    SharedPreferences sp1 = context.getSharedPreferences("user", Context.MODE_PRIVATE);
-    SharedPreferences.Editor editor1 = sp1.edit();
-    editor1.putString("userId", "0");
-    editor1.commit();
+    SharedPreferences userSp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
+    SharedPreferences.Editor userEditor = userSp.edit();
+    userEditor.putString("userId", "0");
+    userEditor.commit();
 
     SharedPreferences sp = context.getSharedPreferences("token", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();

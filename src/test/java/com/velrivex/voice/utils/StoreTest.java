@@ -84,10 +84,10 @@ public class StoreTest {
 
     @Test
     public void datesDurationsAndPhoneNumbers() throws ParseException {
-        assertEquals("00:05", CommonFunction.dateFormat2(5_400));
-        assertEquals("02:03", CommonFunction.dateFormat2(123_000));
-        assertEquals("01:00:01", CommonFunction.dateFormat2(3_601_000));
-        assertEquals(14, CommonFunction.dateFormat4(0).length());
+        assertEquals("00:05", CommonFunction.formatDuration(5_400));
+        assertEquals("02:03", CommonFunction.formatDuration(123_000));
+        assertEquals("01:00:01", CommonFunction.formatDuration(3_601_000));
+        assertEquals(14, CommonFunction.formatFileNameTime(0).length());
         assertTrue(CommonFunction.GetDate(0).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertTrue(CommonFunction.isMobileNO("13800138000"));
         assertFalse(CommonFunction.isMobileNO("1380013800"));

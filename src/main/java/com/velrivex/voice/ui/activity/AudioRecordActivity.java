@@ -255,11 +255,11 @@ public class AudioRecordActivity extends BaseActivity implements RecordStreamLis
      */
     private String convert2HourMiniteSecond(long timeCount) {
         if (timeCount < 60) {
-            return "00:00:" + letter10(timeCount);
+            return "00:00:" + twoDigits(timeCount);
         } else if (timeCount >= 60 && timeCount < 3600) {
-            return "00:" + letter10((timeCount / 60)) + ":" + letter10((timeCount % 60));
+            return "00:" + twoDigits((timeCount / 60)) + ":" + twoDigits((timeCount % 60));
         } else if (timeCount >= 3600 && timeCount < 86400) {
-            return letter10(timeCount / 3600) + ":" + letter10((timeCount % 3600) / 60) + ":" + letter10(timeCount % 60);
+            return twoDigits(timeCount / 3600) + ":" + twoDigits((timeCount % 3600) / 60) + ":" + twoDigits(timeCount % 60);
         } else {
             return "00:00:00";
         }
@@ -268,7 +268,7 @@ public class AudioRecordActivity extends BaseActivity implements RecordStreamLis
     /**
      * Pads to two digits: 7 gives "07", 12 gives "12".
      */
-    private String letter10(long second) {
+    private String twoDigits(long second) {
         return second >= 10 ? (second + "") : ("0" + second);
     }
 

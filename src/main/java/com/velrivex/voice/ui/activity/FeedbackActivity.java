@@ -239,13 +239,13 @@ public class FeedbackActivity extends BaseActivity {
         // Shifts every photo and icon after the removed one left by one 88dp slot. This runs
         // before the list removals below, while index i still points at the old positions.
         for (int i = deleteIcons.size() - 1; i > position; i--) {
-            ConstraintLayout.LayoutParams layoutParams0 = (ConstraintLayout.LayoutParams) deleteIcons.get(i).getLayoutParams();
-            layoutParams0.leftMargin -= ScreenUtils.dipConvertPx(this, 88);
-            deleteIcons.get(i).setLayoutParams(layoutParams0);
+            ConstraintLayout.LayoutParams iconParams = (ConstraintLayout.LayoutParams) deleteIcons.get(i).getLayoutParams();
+            iconParams.leftMargin -= ScreenUtils.dipConvertPx(this, 88);
+            deleteIcons.get(i).setLayoutParams(iconParams);
 
-            ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) pictures.get(i).getLayoutParams();
-            layoutParams1.leftMargin -= ScreenUtils.dipConvertPx(this, 88);
-            pictures.get(i).setLayoutParams(layoutParams1);
+            ConstraintLayout.LayoutParams pictureParams = (ConstraintLayout.LayoutParams) pictures.get(i).getLayoutParams();
+            pictureParams.leftMargin -= ScreenUtils.dipConvertPx(this, 88);
+            pictures.get(i).setLayoutParams(pictureParams);
         }
 
         // Removes the entry at the same index from all three parallel lists to keep their indices
@@ -264,8 +264,8 @@ public class FeedbackActivity extends BaseActivity {
         // Retags each icon with its new index. The click handler removes by tag, so a stale tag
         // would remove the wrong photo.
         for (int i = 0; i < deleteIcons.size(); i++) {
-            View view1 = deleteIcons.get(i);
-            view1.setTag(i);
+            View deleteIcon = deleteIcons.get(i);
+            deleteIcon.setTag(i);
         }
         // After a removal at most 2 photos remain, so the add button is always shown again.
         addPhotoBtn.setVisibility(View.VISIBLE);
@@ -304,8 +304,8 @@ public class FeedbackActivity extends BaseActivity {
         feedbackLayout.addView(imageView);
         pictures.add(imageView);
 
-        ImageView imageView1 = new ImageView(this);
-        imageView1.setImageResource(R.mipmap.clear_picture);
+        ImageView deleteIcon = new ImageView(this);
+        deleteIcon.setImageResource(R.mipmap.clear_picture);
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(56, 56);
         layoutParams.leftToLeft = R.id.camera_icon;
         layoutParams.topToBottom = R.id.camera_icon;
@@ -313,25 +313,25 @@ public class FeedbackActivity extends BaseActivity {
         // 60dp for the first and 148dp for the second.
         layoutParams.leftMargin = ScreenUtils.dipConvertPx(this, (pictures.size() - 1) * 88 + 60);
         layoutParams.topMargin = ScreenUtils.dipConvertPx(this, 22);
-        imageView1.setLayoutParams(layoutParams);
-        feedbackLayout.addView(imageView1);
-        imageView1.setClickable(true);
+        deleteIcon.setLayoutParams(layoutParams);
+        feedbackLayout.addView(deleteIcon);
+        deleteIcon.setClickable(true);
         // The tag is set before the add, so it equals the icon's index in deleteIcons.
-        imageView1.setTag(deleteIcons.size());
-        imageView1.setOnClickListener(new View.OnClickListener() {
+        deleteIcon.setTag(deleteIcons.size());
+        deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 removeLogic((int) v.getTag());
             }
         });
 
-        deleteIcons.add(imageView1);
+        deleteIcons.add(deleteIcon);
 
-        ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) addPhotoBtn.getLayoutParams();
+        ConstraintLayout.LayoutParams addBtnParams = (ConstraintLayout.LayoutParams) addPhotoBtn.getLayoutParams();
         // The add button moves to the next free slot, for example 176dp after two photos.
-        layoutParams1.leftMargin = ScreenUtils.dipConvertPx(this, pictures.size() * 88);
-        layoutParams1.leftToLeft = R.id.camera_icon;
-        addPhotoBtn.setLayoutParams(layoutParams1);
+        addBtnParams.leftMargin = ScreenUtils.dipConvertPx(this, pictures.size() * 88);
+        addBtnParams.leftToLeft = R.id.camera_icon;
+        addPhotoBtn.setLayoutParams(addBtnParams);
 
         // INVISIBLE rather than GONE keeps the button's space in the layout.
         if (pictures.size() >= 3) {

@@ -314,9 +314,9 @@ public class MainActivity extends BaseActivity {
     }
 
     //获取下载进度，已下载/文件总大小
-    private static String getDownProgress(long fileSize2, float downloadPercent) {
-        String totalSize = valueToSize(fileSize2 * 1.0);
-        String alreadyDown = valueToSize(fileSize2 * downloadPercent);
+    private static String getDownProgress(long fileSize, float downloadPercent) {
+        String totalSize = valueToSize(fileSize * 1.0);
+        String alreadyDown = valueToSize(fileSize * downloadPercent);
         return alreadyDown + " / " + totalSize;
     }
 

@@ -111,7 +111,7 @@ public class RecordPlayerActivity extends BaseActivity implements View.OnTouchLi
             mediaPlayer.setDataSource(fileName);
             mediaPlayer.prepare();
             // getDuration is only valid once prepare has succeeded, so the order here matters.
-            endTime.setText(CommonFunction.dateFormat2(mediaPlayer.getDuration()));
+            endTime.setText(CommonFunction.formatDuration(mediaPlayer.getDuration()));
 
             // Completion only resets the icon; the progress timer stops itself once the position
             // reaches the duration.

@@ -522,8 +522,8 @@ public class TextToSpeechActivity extends BaseActivity {
         String temAudioDir = FileUtils.getTempAudioStorageDirectory();
         String name = null;
         try {
-            // If dateFormat4 throws, name stays null and the path ends in "null.pcm".
-            name = CommonFunction.dateFormat4(System.currentTimeMillis());
+            // If formatFileNameTime throws, name stays null and the path ends in "null.pcm".
+            name = CommonFunction.formatFileNameTime(System.currentTimeMillis());
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -78,7 +78,7 @@ public class VoiceCreationSection extends Section {
         final VoicecreationBean recordObject = recordObjectList.get(position);
         viewHolder.getNameTV().setText(recordObject.getName());
         try {
-            viewHolder.getDurationTV().setText(CommonFunction.dateFormat2(recordObject.getDuration()));
+            viewHolder.getDurationTV().setText(CommonFunction.formatDuration(recordObject.getDuration()));
         } catch (ParseException e) {
             e.printStackTrace();
         }

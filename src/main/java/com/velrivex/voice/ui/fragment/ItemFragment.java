@@ -212,7 +212,7 @@ public class ItemFragment extends Fragment {
         t2.setText("大小："+FileUtils.getFileSizeString(FileUtils.getFileSize(recordObject.getFile())));
         try {
             // If parsing fails, only the stack trace is printed and t3 keeps its layout text.
-            t3.setText("时长："+CommonFunction.dateFormat2(recordObject.getDuration()));
+            t3.setText("时长："+CommonFunction.formatDuration(recordObject.getDuration()));
         } catch (ParseException e) {
             e.printStackTrace();
         }

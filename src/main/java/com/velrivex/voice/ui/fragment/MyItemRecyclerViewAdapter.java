@@ -113,7 +113,7 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
         try {
             // If formatting the duration fails, the duration is left out but size and date are
             // still shown.
-            String durationStr = CommonFunction.dateFormat2(holder.mItem.getDuration());
+            String durationStr = CommonFunction.formatDuration(holder.mItem.getDuration());
             infoSb.append(durationStr);
             infoSb.append("   ");
         } catch (ParseException e) {
@@ -187,7 +187,7 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
             if (holder.mEndTimeTV != null)
             {
                 try {
-                    holder.mEndTimeTV.setText(CommonFunction.dateFormat2(holder.mItem.getDuration()));
+                    holder.mEndTimeTV.setText(CommonFunction.formatDuration(holder.mItem.getDuration()));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -230,7 +230,7 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
 
 
                         try {
-                            holder.mCurrentView.setText(CommonFunction.dateFormat2(holder.mItem.getDuration()));
+                            holder.mCurrentView.setText(CommonFunction.formatDuration(holder.mItem.getDuration()));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

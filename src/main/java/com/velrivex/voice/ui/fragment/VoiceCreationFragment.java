@@ -257,7 +257,7 @@ public class VoiceCreationFragment extends Fragment {
         t2.setText("大小：" + FileUtils.getFileSizeString(FileUtils.getFileSize(recordObject.getFile())));
         try {
             // If formatting throws ParseException, t3 keeps whatever text the layout gives it.
-            t3.setText("时长：" + CommonFunction.dateFormat2(recordObject.getDuration()));
+            t3.setText("时长：" + CommonFunction.formatDuration(recordObject.getDuration()));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -1321,7 +1322,7 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
         Display d = m.getDefaultDisplay();
         // The window is sized and placed only after show(), once getWindow() has a decor view to
         // configure.
-        window.setBackgroundDrawable(new ColorDrawable(0xffff0000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.RED));
         window.getDecorView().setPadding(0, 0, 0, 0);
         window.getDecorView().setBackgroundColor(0xff2A3452);
         WindowManager.LayoutParams p = menuAdlg.getWindow().getAttributes();  //获取对话框当前的参数值
@@ -1425,8 +1426,8 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
                     DialogUtils.showVisitLimitDialog(getActivity(), new DialogUtils.DialogUtilsCallback() {
                         @Override
                         public void onOkBtn() {
-                            Intent intent3 = new Intent(getActivity(), LoginActivity.class);
-                            getActivity().startActivity(intent3);
+                            Intent intent = new Intent(getActivity(), LoginActivity.class);
+                            getActivity().startActivity(intent);
                         }
 
                         @Override
@@ -1460,7 +1461,7 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
         window.setGravity(Gravity.BOTTOM);
         WindowManager m = this.getActivity().getWindowManager();
         Display d = m.getDefaultDisplay();
-        window.setBackgroundDrawable(new ColorDrawable(0xffff0000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.RED));
         window.getDecorView().setPadding(0, 0, 0, 0);
         window.getDecorView().setBackgroundColor(0xff2A3452);
         WindowManager.LayoutParams p = menuAdlg.getWindow().getAttributes();  //获取对话框当前的参数值
@@ -1548,7 +1549,7 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
         window.setGravity(Gravity.BOTTOM);
         WindowManager m = this.getActivity().getWindowManager();
         Display d = m.getDefaultDisplay();
-        window.setBackgroundDrawable(new ColorDrawable(0xffff0000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.RED));
         window.getDecorView().setPadding(0, 0, 0, 0);
         window.getDecorView().setBackgroundColor(0xff2A3452);
         WindowManager.LayoutParams p = menuAdlg.getWindow().getAttributes();  //获取对话框当前的参数值
