@@ -107,7 +107,7 @@ public class JXUiHelper {
         this.queueMsg = queueMsg;
     }
 
-    public Locale getLanguge() {
+    public Locale getLanguage() {
         return language;
     }
 

@@ -61,7 +61,7 @@ public class JXKurentoManager {
         mUIHandler = new Handler(mContext.getMainLooper());
     }
 
-    public void ondestory() {
+    public void onDestroy() {
         if (null != mCallSession) {
             notifyCallState(4);
         }
@@ -314,7 +314,7 @@ public class JXKurentoManager {
         this.incommingCallListener = incommingCallListener;
     }
 
-    public Server.McsICE getMcsIceCoifg() {
+    public Server.McsICE getMcsIceConfig() {
         return JXConfigManager.getInstance().getMcsICE();
     }
 

@@ -52,9 +52,9 @@ public class JXVisitorCallManager {
      * Tears down the Kurento manager, then clears the incoming-call listener that initKurento
      * registered.
      */
-    public void ondestory() {
-        JXLog.d("[JXVisitorCallManager.ondestory] ondestory");
-        JXKurentoManager.getInstance().ondestory();
+    public void onDestroy() {
+        JXLog.d("[JXVisitorCallManager.onDestroy] onDestroy");
+        JXKurentoManager.getInstance().onDestroy();
         JXKurentoManager.getInstance().addIncomingCallListener(null);
     }
 
@@ -173,7 +173,7 @@ public class JXVisitorCallManager {
     }
 
 
-    public void switchCarmer() {
+    public void switchCamera() {
         JXKurentoManager.getInstance().switchCamera();
     }
 

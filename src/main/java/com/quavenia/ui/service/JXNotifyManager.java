@@ -66,7 +66,7 @@ public class JXNotifyManager {
     public void setApplicationContext(Context applicationContext) {
         this.applicationContext = applicationContext;
 
-        Locale mLocate = JXUiHelper.getInstance().getLanguge();
+        Locale mLocate = JXUiHelper.getInstance().getLanguage();
         // Wrapped with the UI language so that later getString calls return text in that locale.
         this.applicationContext = JXContextWrapper.wrap(this.applicationContext,mLocate);
 

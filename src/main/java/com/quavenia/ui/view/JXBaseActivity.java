@@ -12,6 +12,6 @@ import com.quavenia.ui.utils.JXContextWrapper;
 public class JXBaseActivity extends Activity {
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(JXContextWrapper.wrap(newBase, JXUiHelper.getInstance().getLanguge()));
+        super.attachBaseContext(JXContextWrapper.wrap(newBase, JXUiHelper.getInstance().getLanguage()));
     }
 }

@@ -186,7 +186,7 @@ public class JXCallActivity extends JXBaseActivity implements View.OnClickListen
 				acceptCall();
 			} else {
 				String sessionId = getIntent().getStringExtra(EXTRA_SESSIONID);
-				makeVoiceCall(sessionId);
+				makeVideoCall(sessionId);
 			}
 		}
 	}
@@ -253,7 +253,7 @@ public class JXCallActivity extends JXBaseActivity implements View.OnClickListen
 		voiceSeekbar.setProgress(current);
 	}
 
-	public void makeVoiceCall(String sessionId) {
+	public void makeVideoCall(String sessionId) {
 		try {
 			JXVisitorCallManager.getInstance().makeVideoCall(sessionId,
 					localView, remoteView);
@@ -274,7 +274,7 @@ public class JXCallActivity extends JXBaseActivity implements View.OnClickListen
 			JXLog.d("[JXCallActivity.onClick] click hangup");
 			JXVisitorCallManager.getInstance().terminateCall();
 		} else if (view.getId() == R.id.iv_switch) {
-			JXVisitorCallManager.getInstance().switchCarmer();
+			JXVisitorCallManager.getInstance().switchCamera();
 		} else if (view.getId() == R.id.iv_mute) {
 			// The value passed is the state before the toggle. When muteOn is false, false is
 			// passed and audio is turned off; the next click passes true and turns it back on.

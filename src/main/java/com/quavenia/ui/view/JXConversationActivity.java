@@ -26,7 +26,7 @@ import org.jivesoftware.smack.util.stringencoder.Base64;
 import com.quavenia.ui.JXAccountHelper;
 import com.quavenia.ui.JXUiHelper;
 import com.quavenia.ui.R;
-import com.quavenia.ui.view.adapter.JXConversationAdatpter;
+import com.quavenia.ui.view.adapter.JXConversationAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -47,7 +47,7 @@ public class JXConversationActivity extends JXBaseActivity implements View.OnCli
     private String Tag = "JXConversationActivity";
     private SharedPreferences sharedPreferences;
     private List<JXConversation> conversations;
-    private JXConversationAdatpter mConversationAdatpter;
+    private JXConversationAdapter mConversationAdapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -153,8 +153,8 @@ public class JXConversationActivity extends JXBaseActivity implements View.OnCli
 
         // The adapter holds this same list object. Refreshes change it in place, so it must not be
         // reassigned.
-        mConversationAdatpter = new JXConversationAdatpter(this,conversations);
-        mConversationLV.setAdapter(mConversationAdatpter);
+        mConversationAdapter = new JXConversationAdapter(this,conversations);
+        mConversationLV.setAdapter(mConversationAdapter);
         mConversationLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -262,7 +262,7 @@ public class JXConversationActivity extends JXBaseActivity implements View.OnCli
 
                 conversations.clear();
                 conversations.addAll(templist);
-                mConversationAdatpter.notifyDataSetChanged();//刷新会话列表
+                mConversationAdapter.notifyDataSetChanged();//刷新会话列表
             }
         });
     }

@@ -15,8 +15,8 @@ import java.util.List;
 /**
  * One row per conversation: its subject and unread count.
  */
-public class JXConversationAdatpter extends JXBasicAdapter<JXConversation, ListView> {
-    public JXConversationAdatpter(Context context, List<JXConversation> list) {
+public class JXConversationAdapter extends JXBasicAdapter<JXConversation, ListView> {
+    public JXConversationAdapter(Context context, List<JXConversation> list) {
         super(context, list);
     }
 
