@@ -224,7 +224,7 @@ public class AudioRecordActivity extends BaseActivity implements RecordStreamLis
             // The first start creates the file and registers this activity for stream callbacks.
             // Reuse passes no listener.
             if (recorder == null) {
-                reocrederAudio();
+                recordAudio();
             } else {
                 recorder.startRecord(null);
             }
@@ -272,7 +272,7 @@ public class AudioRecordActivity extends BaseActivity implements RecordStreamLis
         return second >= 10 ? (second + "") : ("0" + second);
     }
 
-    private void reocrederAudio() {
+    private void recordAudio() {
         recordPath = FileUtils.getTempAudioStorageDirectory();
         long stamp = System.currentTimeMillis();
         // The timestamp name keeps each take in a separate file.

@@ -274,7 +274,7 @@ public class FeedbackActivity extends BaseActivity {
     /**
      * Returns null when the file is missing. BitmapDrawable is then built with a null bitmap.
      */
-    public Bitmap getLoacalBitmap(String url) {
+    public Bitmap getLocalBitmap(String url) {
         try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
 
@@ -293,7 +293,7 @@ public class FeedbackActivity extends BaseActivity {
         // Each photo is a 70dp square in slot n = pictures.size() at n*88dp, so the third photo
         // sits at 176dp.
         ImageView imageView = new ImageView(this);
-        imageView.setBackground(new BitmapDrawable(getResources(), getLoacalBitmap(path))); //加载图片
+        imageView.setBackground(new BitmapDrawable(getResources(), getLocalBitmap(path))); //加载图片
         ConstraintLayout.LayoutParams imageViewLP = new ConstraintLayout.LayoutParams(
                 ScreenUtils.dipConvertPx(this, 70), ScreenUtils.dipConvertPx(this, 70));
         imageViewLP.leftToLeft = R.id.camera_icon;
