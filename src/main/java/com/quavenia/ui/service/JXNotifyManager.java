@@ -36,11 +36,11 @@ public class JXNotifyManager {
      */
     private static JXNotifyManager jxNotifyManager;
     private Context applicationContext;
-    private boolean listnerAdded = false;
+    private boolean listenerAdded = false;
     private List<JXDemoMessageListener> sendMessageListeners = new ArrayList<>();
 
     /**
-     * Fixed notification id. removeLintner and the call listener both cancel the incoming-call
+     * Fixed notification id. removeListener and the call listener both cancel the incoming-call
      * notification through this same id.
      */
     private int incommingCallNotifyId = JXNotificationUtils.INCOMING_CALL_NOTIFY_ID;
@@ -71,7 +71,7 @@ public class JXNotifyManager {
         this.applicationContext = JXContextWrapper.wrap(this.applicationContext,mLocate);
 
         // 仅在初始化的时候添加一次
-        if (!listnerAdded) {
+        if (!listenerAdded) {
             addListner();
         }
     }
@@ -83,21 +83,21 @@ public class JXNotifyManager {
         JXImManager.Message.getInstance().setMessageCallback(messageCallback);
         JXVisitorCallManager.getInstance().addCallListener(callListener);
 
-        listnerAdded = true;
+        listenerAdded = true;
     }
 
     /**
      * Unregisters everything addListner registered and clears the flag, so a later
      * setApplicationContext registers the listeners again.
      */
-    public void removeLintner(){
+    public void removeListener(){
         JXNotificationUtils.cancelNotify(incommingCallNotifyId);
         JXImManager.Message.getInstance().removeEventListener(messageEventListner);
         JXImManager.McsUser.getInstance().removeUserSelfQueueListeners(jxUserSelfQueueListener);
         JXImManager.Message.getInstance().setMessageCallback(null);
         JXVisitorCallManager.getInstance().removeCallListener(callListener);
 
-        listnerAdded = false;
+        listenerAdded = false;
     }
     /**
      * Some common message listener for chatroom and conversation page,
