@@ -182,8 +182,8 @@ public class DialogUtils {
             }
         });
 
-        Button reRoginBtn = view.findViewById(R.id.relogin_btn);
-        reRoginBtn.setOnClickListener(new View.OnClickListener() {
+        Button reLoginBtn = view.findViewById(R.id.relogin_btn);
+        reLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null){

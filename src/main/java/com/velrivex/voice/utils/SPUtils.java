@@ -280,7 +280,7 @@ public class SPUtils {
   }
 
   public static boolean saveLoginToken(Context context, String accessTokenTS, String refreshTokenTS, String accessToken,
-      String refershToken) {
+      String refreshToken) {
 
 
     SharedPreferences sp = context.getSharedPreferences("token", Context.MODE_PRIVATE);
@@ -288,7 +288,7 @@ public class SPUtils {
     editor.putString("accessTokenTimestamp", accessTokenTS);
     editor.putString("refreshTokenTimestamp", refreshTokenTS);
     editor.putString("accessToken", accessToken);
-    editor.putString("refreshToken", refershToken);
+    editor.putString("refreshToken", refreshToken);
     return editor.commit();
   }
 

@@ -67,6 +67,7 @@ import com.velrivex.voice.MyApplication;
 import com.velrivex.voice.R;
 import com.velrivex.voice.bean.YDJResultResponse;
 import com.velrivex.voice.bean.YDJResult;
+import com.velrivex.voice.http.ApiConstant;
 import com.velrivex.voice.http.HttpRequest;
 import com.velrivex.voice.http.ResponseListener;
 import com.velrivex.voice.ui.adapter.ItemClickCallback;
@@ -108,7 +109,7 @@ public class AboutActivity extends BaseActivity implements JXPermissionUtil.OnPe
     String systemVersion;
     String updateLog;
     JXPermissionUtil mJXPermissionUtil  = new JXPermissionUtil();
-    int permissRequestCode = 1;
+    int permissionRequestCode = 1;
 
     private TextView downSize;
     private TextView downTips;
@@ -144,18 +145,18 @@ public class AboutActivity extends BaseActivity implements JXPermissionUtil.OnPe
                 if (position == 0){
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                        mJXPermissionUtil.requestPermissions(AboutActivity.this, permissRequestCode, permissions, AboutActivity.this);
+                        mJXPermissionUtil.requestPermissions(AboutActivity.this, permissionRequestCode, permissions, AboutActivity.this);
                     }else{
                         startActivity(new Intent(AboutActivity.this, JXInitActivity.class));
                     }
                 }else if (position == 1){
                     Intent intent = new Intent(AboutActivity.this,WebViewActivity.class);
-                    intent.putExtra("type", "USERAGREEMENT");
+                    intent.putExtra("type", ApiConstant.USERAGREEMENT);
                     intent.putExtra("title", "用户协议");
                     startActivity(intent);
                 }else if (position == 2){
                     Intent intent = new Intent(AboutActivity.this,WebViewActivity.class);
-                    intent.putExtra("type", "PRIVACYAGREEMEN");
+                    intent.putExtra("type", ApiConstant.PRIVACYAGREEMEN);
                     intent.putExtra("title", "隐私协议");
                     startActivity(intent);
                 }else if (position == 3){
@@ -325,7 +326,7 @@ public class AboutActivity extends BaseActivity implements JXPermissionUtil.OnPe
         ((TextView)sharedPYQ.findViewById(R.id.common_text)).setText("分享到朋友圈");
     }
 
-    private void sharedToWX(int wxSecne){
+    private void sharedToWX(int wxScene){
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = "https://a.app.qq.com/o/simple.jsp?pkgname=com.velrivex.voice";
         WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -337,11 +338,11 @@ public class AboutActivity extends BaseActivity implements JXPermissionUtil.OnPe
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
-        req.scene = wxSecne;
+        req.scene = wxScene;
         MyApplication.getInstance().api.sendReq(req);
     }
 
-    public void initJxConifg() {
+    public void initJxConfig() {
         //设置服务端地址
         SharedPreferences sharedPreferences = getSharedPreferences("jx_setting", Context.MODE_PRIVATE);
         String protocal;
@@ -403,7 +404,7 @@ public class AboutActivity extends BaseActivity implements JXPermissionUtil.OnPe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == JXSettingActivity.JX_CONFIG_REQUEST_CODE){
-            initJxConifg();
+            initJxConfig();
         }else if (requestCode == 10103){
             Tencent.onActivityResultData(requestCode, resultCode, data, this);
         }

@@ -212,7 +212,7 @@ public class AudioRecordActivity extends BaseActivity implements RecordStreamLis
                         @Override
                         public void run() {
                             timeCount++;
-                            String timeString = convert2HourMiniteSecond(timeCount);
+                            String timeString = convert2HourMinuteSecond(timeCount);
                             timeCountView.setText(timeString);
                         }
                     }, 0);
@@ -253,7 +253,7 @@ public class AudioRecordActivity extends BaseActivity implements RecordStreamLis
     /**
      * Seconds to HH:MM:SS. For example, 3725 gives "01:02:05". 86400 or more shows "00:00:00".
      */
-    private String convert2HourMiniteSecond(long timeCount) {
+    private String convert2HourMinuteSecond(long timeCount) {
         if (timeCount < 60) {
             return "00:00:" + twoDigits(timeCount);
         } else if (timeCount >= 60 && timeCount < 3600) {

@@ -777,9 +777,9 @@ public class MainActivity extends BaseActivity {
         initDir("trans");
     }
 
-    public void initDir(String floder) {
+    public void initDir(String folder) {
         String externalPath = getExternalFilesDir("ydj").getAbsolutePath();
-        String cutPath = externalPath + File.separator + floder;
+        String cutPath = externalPath + File.separator + folder;
         File cutFile = new File(cutPath);
         if (!cutFile.exists()) {
             cutFile.mkdir();

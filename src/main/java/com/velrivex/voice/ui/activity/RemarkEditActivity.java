@@ -47,7 +47,7 @@ public class RemarkEditActivity extends BaseActivity {
 
     private int type;   //0:用户备注， 1:账号备注
     private String name; //用户id
-    private String oldReamrk;
+    private String oldRemark;
     /**
      * Chooses the update endpoint (which also sends id) over the save endpoint.
      */
@@ -72,17 +72,17 @@ public class RemarkEditActivity extends BaseActivity {
 
 
         Intent intent = getIntent();
-        oldReamrk = intent.getStringExtra("remark");
+        oldRemark = intent.getStringExtra("remark");
         name = intent.getStringExtra("name");
         id = intent.getIntExtra("id",0);
         type = intent.getIntExtra("type",0);
         isUpdate = intent.getBooleanExtra("isUpdate",false);
 
-        remarkEdit.setText(oldReamrk);
+        remarkEdit.setText(oldRemark);
         // Selects the whole old remark so typing replaces it. Skipped when it is null, since
         // length() would throw.
-        if (oldReamrk != null) {
-            remarkEdit.setSelection(0,oldReamrk.length());
+        if (oldRemark != null) {
+            remarkEdit.setSelection(0,oldRemark.length());
         }
 
 
@@ -138,9 +138,9 @@ public class RemarkEditActivity extends BaseActivity {
 
                             // Every entry in FileUtils.accountList equal to the old remark is
                             // replaced. This is skipped when there was no old remark.
-                            if (!TextUtils.isEmpty(oldReamrk)) {
+                            if (!TextUtils.isEmpty(oldRemark)) {
                                 for(int i= 0 ; i < FileUtils.accountList.size() ;i++){
-                                    if (FileUtils.accountList.get(i).equals(oldReamrk)){
+                                    if (FileUtils.accountList.get(i).equals(oldRemark)){
                                         FileUtils.accountList.set(i,remark);
                                     }
                                 }

@@ -263,10 +263,10 @@ public class RemarksActivity extends BaseActivity {
 
         if (remarksBeans == null) {
             remarksBeans = new ArrayList<>();
-            ArrayList<String> accontList =  SPUtils.getAccountNameList(this);
-            for (String accout :accontList
+            ArrayList<String> accountList =  SPUtils.getAccountNameList(this);
+            for (String account :accountList
                  ) {
-                ArrayList<NickNameBean> senderNameList =  SPUtils.getSendNameList(this,accout);
+                ArrayList<NickNameBean> senderNameList =  SPUtils.getSendNameList(this,account);
                 for (NickNameBean bean:senderNameList
                      ) {
                     AliasBean aliasBean = new AliasBean();
@@ -292,10 +292,10 @@ public class RemarksActivity extends BaseActivity {
 
         if (this.accountBeans == null) {
             this.accountBeans = new ArrayList<>();
-            ArrayList<String> accontList =  SPUtils.getAccountNameList(this);
+            ArrayList<String> accountList =  SPUtils.getAccountNameList(this);
 
             // Replaces the empty list created just above.
-            this.accountBeans = SPUtils.getAccountAliasName(this,accontList);
+            this.accountBeans = SPUtils.getAccountAliasName(this,accountList);
         }
 
         return this.accountBeans;

@@ -185,7 +185,7 @@ public class VoiceCreationSection extends Section {
                         final float unitWid = scrWid / recordObject.getDuration() * 100;
                         layoutParamsWidth = 0;
                         timerTask = new TimerTask() {
-                            float increament = 0;
+                            float increment = 0;
 
                             @Override
                             public void run() {
@@ -195,10 +195,10 @@ public class VoiceCreationSection extends Section {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        increament += unitWid;
+                                        increment += unitWid;
                                         // Rounded up, so a fractional step still moves the bar by
                                         // at least one pixel.
-                                        layoutParamsWidth = (int) Math.ceil(increament);
+                                        layoutParamsWidth = (int) Math.ceil(increment);
                                         // Clamps to full width, stops ticking and reports
                                         // isRunning false.
                                         if(layoutParamsWidth>=scrWid)

@@ -55,7 +55,7 @@ public class VoiceWxSection extends Section {
      * only by the two together, because row numbers repeat in each section.
      */
     public static int playerGroupid = -1;
-    public static int playerPsition = -1;
+    public static int playerPosition = -1;
 
     /**
      * Three frames of the speaking icon, filled in the constructor; speakIdx indexes into it and
@@ -130,15 +130,15 @@ public class VoiceWxSection extends Section {
 
         // The header box is selected only when every item is checked; an empty section counts as
         // all checked.
-        boolean isCheckded = true;
+        boolean isChecked = true;
         for (VoiceWxBean bean : files) {
             if (!bean.isChecked()) {
-                isCheckded = false;
+                isChecked = false;
                 break;
             }
         }
 
-        headerHolder.getHeadCheckBox().setSelected(isCheckded);
+        headerHolder.getHeadCheckBox().setSelected(isChecked);
 
     }
 
@@ -198,7 +198,7 @@ public class VoiceWxSection extends Section {
         if (viewHolder.mediaController == null) {
             viewHolder.mediaController = new MediaController(context);
         }
-        if (playerPsition == position && this.groupId == playerGroupid) {
+        if (playerPosition == position && this.groupId == playerGroupid) {
             MediaController mc = viewHolder.mediaController;
 
             GifDrawable drawable = (GifDrawable) speakGif.getDrawable();
@@ -229,15 +229,15 @@ public class VoiceWxSection extends Section {
                 // the stored path.
                 decodeLogic(position, null);
                 // Tapping the row already playing stops it, clears the marker and reports -1.
-                if (playerPsition == position && playerGroupid == groupId) {
+                if (playerPosition == position && playerGroupid == groupId) {
                     mediaPlayer.stop();
-                    playerPsition = -1;
+                    playerPosition = -1;
                     playerGroupid = -1;
 
                     completePlayCallback.onPlayerIdx(playerGroupid);
 
                 } else {
-                    playerPsition = position;
+                    playerPosition = position;
                     playerGroupid = groupId;
 
                     // reset() returns the player to its idle state, the only state where
@@ -249,7 +249,7 @@ public class VoiceWxSection extends Section {
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
-                            playerPsition = -1;
+                            playerPosition = -1;
                             playerGroupid = -1;
                             if (completePlayCallback != null) {
                                 completePlayCallback.onCompleteCallback();
@@ -260,7 +260,7 @@ public class VoiceWxSection extends Section {
                     mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
                         public boolean onError(MediaPlayer mp, int what, int extra) {
-                            playerPsition = -1;
+                            playerPosition = -1;
                             playerGroupid = -1;
                             if (completePlayCallback != null) {
                                 completePlayCallback.onCompleteCallback();
@@ -388,11 +388,11 @@ public class VoiceWxSection extends Section {
      * Stops only when a row is marked as playing, then clears the marker and reports -1.
      */
     public void pauseLayer() {
-        if (playerGroupid != -1 && playerPsition != -1) {
+        if (playerGroupid != -1 && playerPosition != -1) {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 playerGroupid = -1;
-                playerPsition = -1;
+                playerPosition = -1;
                 completePlayCallback.onPlayerIdx(playerGroupid);
             }
         }

@@ -85,10 +85,10 @@ public class ItemHelpFragment extends Fragment {
                 recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                        int compeletePosition=layoutManager.findLastCompletelyVisibleItemPosition();
+                        int completePosition=layoutManager.findLastCompletelyVisibleItemPosition();
                         // Loads more only when at least 10 items are shown and the last one is
                         // fully visible. A first page shorter than 10 never triggers this.
-                        if(adapter.getItemCount()>=10 && compeletePosition>=adapter.getItemCount()-1)
+                        if(adapter.getItemCount()>=10 && completePosition>=adapter.getItemCount()-1)
                         {
                             requestCateListData();
                         }

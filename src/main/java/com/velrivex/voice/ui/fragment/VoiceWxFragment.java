@@ -1790,7 +1790,7 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
      * The last remark whose wxUserId matches supplies the id. With no match, id stays -1 and the
      * save endpoint is used. Otherwise the update endpoint is used and the id is sent.
      */
-    public void addRemarkToServer(VoiceWxBean fileObject, String wxUserId, String sendNmae, boolean isUpdateName, String imgUrl, Handler.Callback callback){
+    public void addRemarkToServer(VoiceWxBean fileObject, String wxUserId, String sendName, boolean isUpdateName, String imgUrl, Handler.Callback callback){
         HttpRequest httpRequest = HttpRequest.getInstance(getContext().getApplicationContext());
         int id = -1;
         for(RemarkBean bean : remarkBeanList){
@@ -1800,7 +1800,7 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", SPUtils.getUserId(getContext()));
-        params.put("userTag", sendNmae);
+        params.put("userTag", sendName);
         int finalId = id;
         // avatarUrl has three cases. With isUpdateName false it is sent as "", which the avatar
         // delete path relies on. With true and an image URL it is set to that URL. With true and
@@ -1826,14 +1826,14 @@ public class VoiceWxFragment extends Fragment implements DatePickerDialog.OnDate
                 YDJRemarkResponse ydjResponse = gson.fromJson(response.toString(), YDJRemarkResponse.class);
                 RemarkBean remarkBean = ydjResponse.result;
                 if(ydjResponse.code == 200){
-                    fileObject.setNickName(sendNmae);
+                    fileObject.setNickName(sendName);
                     // Only a newly created remark is appended. That keeps remarkBeanList free of
                     // duplicates for the duplicate-name check in showEditNameDialog.
                     if(finalId == -1){
                         remarkBeanList.add(remarkBean);
                     }
                     //缓存本地
-                    editSendName(wxUserId, sendNmae);
+                    editSendName(wxUserId, sendName);
                     sectionAdapter.notifyDataSetChanged();
                     Toast.makeText(getContext(), "修改成功", Toast.LENGTH_SHORT).show();
                     // The callback receives an empty Message. The avatar callbacks ignore its
