@@ -29,6 +29,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.badoo.mobile.util.WeakHandler;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.velrivex.voice.R;
@@ -147,7 +148,7 @@ public class FeedbackActivity extends BaseActivity {
                     .isEnableCrop(true)
                     .maxSelectNum(imageCount - pictures.size())
                     .imageEngine(GlideEngine.createGlideEngine())
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         } else if (view.getId() == R.id.commit_btn) {
             // Trimmed, so input that is only whitespace counts as empty.
             if (TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
@@ -380,7 +381,7 @@ public class FeedbackActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
                 // Appended before the views are added, so selectList indices match pictures.
                 selectList.addAll(list);

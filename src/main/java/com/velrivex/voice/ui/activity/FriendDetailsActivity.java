@@ -24,6 +24,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.velrivex.voice.MyApplication;
@@ -121,7 +122,7 @@ public class FriendDetailsActivity extends BaseActivity {
                             .isEnableCrop(true)
                             .maxSelectNum(1)
                             .imageEngine(GlideEngine.createGlideEngine())
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     break;
                 case R.id.remark_view:
                     // The activity's own intent is retargeted in place, so RemarkEditActivity
@@ -136,7 +137,7 @@ public class FriendDetailsActivity extends BaseActivity {
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-            if ( requestCode == 188) {
+            if ( requestCode == PictureConfig.CHOOSE_REQUEST) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 final LocalMedia localMedia;
                 // Only the first selected item is used; an empty or null selection does nothing.

@@ -36,6 +36,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.gson.Gson;
+import com.luck.picture.lib.config.PictureConfig;
 import com.vector.update_app.UpdateAppBean;
 import com.vector.update_app.UpdateAppManager;
 import com.vector.update_app.listener.ExceptionHandler;
@@ -637,7 +638,7 @@ public class MainActivity extends BaseActivity {
 
 
             }
-        } else if (requestCode == 188) {
+        } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             VoiceWxFragment fragment = (VoiceWxFragment) getSupportFragmentManager().findFragmentByTag("f0");
             fragment.onActivityResult(requestCode, resultCode, data);
         }
