@@ -134,17 +134,15 @@ public class JXConversationActivity extends JXBaseActivity implements View.OnCli
         JXLog.d(JXLog.Module.mcs,Tag,"loadingConversations","conversation = "+allConversations);
         conversations = new ArrayList<>();
         //目前只显示客服会话
-        Object[] objectList = allConversations.toArray();
         List<JXConversation> templist = new ArrayList<>();
-        for(Object object : objectList){
-            JXConversation conversation = ((JXConversation)object);
-            if ((conversation).getChatType() == JXMessage.ChatType.CUSTOMER_SERVICE){
+        for(JXConversation conversation : allConversations){
+            if (conversation.getChatType() == JXMessage.ChatType.CUSTOMER_SERVICE){
                 templist.add(conversation);
             }
         }
 
         // 集合去重
-        LinkedHashSet<JXConversation> set  = new LinkedHashSet(templist.size());
+        LinkedHashSet<JXConversation> set  = new LinkedHashSet<>(templist.size());
         set.addAll(templist);
         templist.clear();
         templist.addAll(set);
@@ -245,17 +243,15 @@ public class JXConversationActivity extends JXBaseActivity implements View.OnCli
             public void run() {
                 final List<JXConversation> allConversations = JXImManager.Conversation.getInstance().getAllConversations();
                 //目前只显示客服会话
-                Object[] objectList = allConversations.toArray();
                 List<JXConversation> templist = new ArrayList<>();
-                for(Object object : objectList){
-                    JXConversation conversation = ((JXConversation)object);
-                    if ((conversation).getChatType() == JXMessage.ChatType.CUSTOMER_SERVICE){
+                for(JXConversation conversation : allConversations){
+                    if (conversation.getChatType() == JXMessage.ChatType.CUSTOMER_SERVICE){
                         templist.add(conversation);
                     }
                 }
 
                 // 集合去重
-                LinkedHashSet<JXConversation> set  = new LinkedHashSet(templist.size());
+                LinkedHashSet<JXConversation> set  = new LinkedHashSet<>(templist.size());
                 set.addAll(templist);
                 templist.clear();
                 templist.addAll(set);
