@@ -11,12 +11,12 @@ public final class FirstCharSet
 {
   private final BitSet codes = new BitSet();
   
-  public final void add(int code)
+  public void add(int code)
   {
     this.codes.set(code);
   }
   
-  public final boolean contains(int code)
+  public boolean contains(int code)
   {
     return this.codes.get(code);
   }

@@ -20,23 +20,23 @@ public final class TrieNode
     this.wordEnd = wordEnd;
   }
   
-  public final boolean isWordEnd()
+  public boolean isWordEnd()
   {
     return this.wordEnd;
   }
   
-  public final void markWordEnd()
+  public void markWordEnd()
   {
     this.wordEnd = true;
   }
   
-  public final TrieNode child(int code)
+  public TrieNode child(int code)
   {
     return this.children.get(code);
   }
   
   // Returns the child for code, creating it when missing; wordEnd marks an existing child too
-  public final TrieNode addChild(int code, boolean wordEnd)
+  public TrieNode addChild(int code, boolean wordEnd)
   {
     TrieNode child = this.children.get(code);
     if (child == null)

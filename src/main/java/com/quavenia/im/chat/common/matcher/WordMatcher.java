@@ -100,7 +100,7 @@ public final class WordMatcher
   }
   
   // Returns the longest dictionary words found in the text; ignored characters inside a word are skipped
-  public final List<String> findWords(String text)
+  public List<String> findWords(String text)
   {
     List<String> result = new ArrayList<>();
     if (this.empty) {
@@ -166,7 +166,7 @@ public final class WordMatcher
     return result;
   }
   
-  public final void setWords(Set<String> words)
+  public void setWords(Set<String> words)
   {
     // Each call rebuilds the structure from scratch and drops earlier words. An empty word throws
     // at chars[0].
