@@ -54,19 +54,19 @@ public class ZhuiyiProductOrderListAdapter extends JXBasicAdapter<ZhuiyiProductO
             int statusNum = -1;
             // Known status strings map to indexes 0..4. Any other string leaves -1.
             switch (orderStatusStr ){
-                case "WAIT_SELLER_SEND_GOODS":
+                case ZhuiyiProductOrderEntity.ORDER_STATUS_WAIT_SELLER_SEND_GOODS:
                     statusNum = 0;
                     break;
-                case "WAIT_BUYER_PAY":
+                case ZhuiyiProductOrderEntity.ORDER_STATUS_WAIT_BUYER_PAY:
                     statusNum = 1;
                     break;
-                case "WAIT_BUYER_CONFIRM_GOODS":
+                case ZhuiyiProductOrderEntity.ORDER_STATUS_WAIT_BUYER_CONFIRM_GOODS:
                     statusNum = 2;
                     break;
-                case "TRADE_CLOSED":
+                case ZhuiyiProductOrderEntity.ORDER_STATUS_TRADE_CLOSED:
                     statusNum = 3;
                     break;
-                case "TRADE_BUYER_SIGNED":
+                case ZhuiyiProductOrderEntity.ORDER_STATUS_TRADE_BUYER_SIGNED:
                     statusNum = 4;
                     break;
             }
