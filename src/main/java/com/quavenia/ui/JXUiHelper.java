@@ -103,7 +103,7 @@ public class JXUiHelper {
         this.currentPosition = currentPosition;
     }
 
-    public void setQuqueMsg(String queueMsg) {
+    public void setQueueMsg(String queueMsg) {
         this.queueMsg = queueMsg;
     }
 

@@ -66,19 +66,19 @@ public class JXNotifyManager {
     public void setApplicationContext(Context applicationContext) {
         this.applicationContext = applicationContext;
 
-        Locale mLocate = JXUiHelper.getInstance().getLanguage();
+        Locale locale = JXUiHelper.getInstance().getLanguage();
         // Wrapped with the UI language so that later getString calls return text in that locale.
-        this.applicationContext = JXContextWrapper.wrap(this.applicationContext,mLocate);
+        this.applicationContext = JXContextWrapper.wrap(this.applicationContext,locale);
 
         // 仅在初始化的时候添加一次
         if (!listenerAdded) {
-            addListner();
+            addListener();
         }
     }
 
-    private void addListner() {
-        JXLog.d("[JXNotifyManager.addListner] add it.");
-        JXImManager.Message.getInstance().registerEventListener(messageEventListner);
+    private void addListener() {
+        JXLog.d("[JXNotifyManager.addListener] add it.");
+        JXImManager.Message.getInstance().registerEventListener(messageEventListener);
         JXImManager.McsUser.getInstance().addUserSelfQueueListeners(jxUserSelfQueueListener);
         JXImManager.Message.getInstance().setMessageCallback(messageCallback);
         JXVisitorCallManager.getInstance().addCallListener(callListener);
@@ -87,12 +87,12 @@ public class JXNotifyManager {
     }
 
     /**
-     * Unregisters everything addListner registered and clears the flag, so a later
+     * Unregisters everything addListener registered and clears the flag, so a later
      * setApplicationContext registers the listeners again.
      */
     public void removeListener(){
         JXNotificationUtils.cancelNotify(incommingCallNotifyId);
-        JXImManager.Message.getInstance().removeEventListener(messageEventListner);
+        JXImManager.Message.getInstance().removeEventListener(messageEventListener);
         JXImManager.McsUser.getInstance().removeUserSelfQueueListeners(jxUserSelfQueueListener);
         JXImManager.Message.getInstance().setMessageCallback(null);
         JXVisitorCallManager.getInstance().removeCallListener(callListener);
@@ -103,10 +103,10 @@ public class JXNotifyManager {
      * Some common message listener for chatroom and conversation page,
      *  which is out of conversation listener's scope.
      */
-    JXEventListner messageEventListner = new JXEventListner() {
+    JXEventListner messageEventListener = new JXEventListner() {
         @Override
         public void onEvent(JXEventNotifier eventNotifier) {
-            JXLog.d("[JXNotifyManager.messageEventListner] , eventNotifier:" + eventNotifier.getEvent());
+            JXLog.d("[JXNotifyManager.messageEventListener] , eventNotifier:" + eventNotifier.getEvent());
             // This cast runs for every event type, so the data of every event must be a JXMessage.
             JXMessage message = (JXMessage) eventNotifier.getData();
 
@@ -114,7 +114,7 @@ public class JXNotifyManager {
                 case MESSAGE_NEW:
                 case MESSAGE_OFFLINE:
                 case MESSAGE_REVOKE: {
-                    JXLog.d("[JXNotifyManager.messageEventListner], has new message incoming.");
+                    JXLog.d("[JXNotifyManager.messageEventListener], has new message incoming.");
 
                     // While end notices are off, types K, E, ACFA, ACFV and evaluation messages
                     // never raise a notification. They only vibrate on the chat page, and never
@@ -194,8 +194,7 @@ public class JXNotifyManager {
                         // The box count goes up by one per push, and only when the message box is
                         // enabled.
                         JXUiHelper.getInstance().setMessageBoxUnreadCount(count + 1);
-                        JXMessage jxmessage = (JXMessage)eventNotifier.getData();
-                        JXNotificationUtils.showMessagePushNotify(getApplicationContext(), jxmessage);
+                        JXNotificationUtils.showMessagePushNotify(getApplicationContext(), message);
                     }
                     break;
                 default:
@@ -209,7 +208,7 @@ public class JXNotifyManager {
         @Override
         public void onUserSelfQueueUpdate(String queueID, final int currentPosition, String queueMsg) {
             JXUiHelper.getInstance().setCurrentPosition(currentPosition);
-            JXUiHelper.getInstance().setQuqueMsg(queueMsg);
+            JXUiHelper.getInstance().setQueueMsg(queueMsg);
         }
 
         @Override
@@ -273,20 +272,18 @@ public class JXNotifyManager {
         }
 
         @Override
-        public void onIncomingCall(String conversationId) {
+        public void onIncomingCall(String agentNickName) {
             // 不在聊天页时直接打开通话界面
             if (!JXUiHelper.getInstance().isChatPage()) {
-                JXNotificationUtils.showIncomingCallNotify(getApplicationContext(), conversationId);
-                // The extra key is spelled "inCommingCallName", and whatever reads it must use the
-                // same spelling.
+                JXNotificationUtils.showIncomingCallNotify(getApplicationContext(), agentNickName);
                 getApplicationContext().startActivity(new Intent(getApplicationContext(), JXCallActivity.class)
-                        .putExtra("inCommingCallName", conversationId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        .putExtra(JXCallActivity.EXTRA_INCOMMING_AGENT, agentNickName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
 
     };
 
-    public void addMessagListener(JXDemoMessageListener messageListener) {
+    public void addMessageListener(JXDemoMessageListener messageListener) {
         // Null and already-registered listeners are ignored, so each listener gets each callback
         // once.
         if (messageListener != null && !sendMessageListeners.contains(messageListener)) {

@@ -127,7 +127,7 @@ public class JXInitActivity extends JXBaseActivity implements View.OnClickListen
 
         JXImManager.getInstance().init(this, APP_KEY);
         JXNotifyManager.getInstance().setApplicationContext(getApplicationContext());
-        JXNotifyManager.getInstance().addMessagListener(this);
+        JXNotifyManager.getInstance().addMessageListener(this);
         JXImManager.Message.getInstance().registerEventListener(this);
         JXVisitorCallManager.getInstance().addCallListener(callListener);
 
