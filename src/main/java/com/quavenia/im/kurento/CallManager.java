@@ -1,5 +1,6 @@
 package com.quavenia.im.kurento;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -17,8 +18,8 @@ public class CallManager {
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private static CallManager _instance = null;
     private static final String[] MANDATORY_PERMISSIONS = {
-            "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.RECORD_AUDIO",
-            "android.permission.CAMERA",  "android.permission.INTERNET"};
+            Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.CAMERA,  Manifest.permission.INTERNET};
     private CallSession callSession = null;
     private CallHandler callHandler = null;
     private String audiocodec = null;

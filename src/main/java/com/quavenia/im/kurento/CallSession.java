@@ -149,14 +149,14 @@ public class CallSession {
 
     private KurentoIQ makeHangup() {
         KurentoIQ iq;
-        iq = KurentoIQ.stop("bye", mRoomId);
+        iq = KurentoIQ.stop(KurentoIQ.REASON_BYE, mRoomId);
         iq.setTo(remoteParty);
         return iq;
     }
 
     private KurentoIQ makeReject() {
         KurentoIQ iq;
-        iq = KurentoIQ.stop("rejected", mRoomId);
+        iq = KurentoIQ.stop(KurentoIQ.REASON_REJECTED, mRoomId);
         iq.setTo(remoteParty);
         return iq;
     }

@@ -48,7 +48,7 @@ public class JXKurentoManager {
     public void initKurentoManager(XMPPConnection connection, Context context) {
         mContext = context;
         mConnection = connection;
-        iqRequestHandler = new AbstractIqRequestHandler("kurento", "jx:call:kurento",
+        iqRequestHandler = new AbstractIqRequestHandler(KurentoIQ.ELEMENT, KurentoIQ.NAMESPACE,
                 IQ.Type.set, IQRequestHandler.Mode.async) {
             @Override
             public IQ handleIQRequest(IQ iqRequest) {
@@ -56,7 +56,7 @@ public class JXKurentoManager {
             }
         };
         mConnection.registerIQRequestHandler(iqRequestHandler);
-        ProviderManager.addIQProvider("kurento", "jx:call:kurento", new KurentoIQProvider());
+        ProviderManager.addIQProvider(KurentoIQ.ELEMENT, KurentoIQ.NAMESPACE, new KurentoIQProvider());
         setServiceEnabled(connection, true);
         mUIHandler = new Handler(mContext.getMainLooper());
     }
@@ -71,13 +71,13 @@ public class JXKurentoManager {
 
 
     public static synchronized void setServiceEnabled(XMPPConnection connection, boolean enabled) {
-        if (ServiceDiscoveryManager.getInstanceFor(connection).includesFeature("jx:call:kurento") == enabled)
+        if (ServiceDiscoveryManager.getInstanceFor(connection).includesFeature(KurentoIQ.NAMESPACE) == enabled)
             return;
 
         if (enabled) {
-            ServiceDiscoveryManager.getInstanceFor(connection).addFeature("jx:call:kurento");
+            ServiceDiscoveryManager.getInstanceFor(connection).addFeature(KurentoIQ.NAMESPACE);
         } else {
-            ServiceDiscoveryManager.getInstanceFor(connection).removeFeature("jx:call:kurento");
+            ServiceDiscoveryManager.getInstanceFor(connection).removeFeature(KurentoIQ.NAMESPACE);
         }
     }
 
@@ -87,7 +87,7 @@ public class JXKurentoManager {
         JXLog.d("[KurentoManager.processKurentoIQ] get event = " + event);
         switch (event) {
 
-            case "incomingCall":                    ///< 有来电。
+            case KurentoIQ.EVENT_INCOMING_CALL:                    ///< 有来电。
 
                 if (null != mCallSession) {
                     JXLog.d("[KurentoManager.processKurentoIQ] incomming call room = " + kurentoIQ.getRoom()
@@ -110,7 +110,7 @@ public class JXKurentoManager {
                 }
                 break;
 
-            case "startCommunication":       ///< 开始通话。
+            case KurentoIQ.EVENT_START_COMMUNICATION:       ///< 开始通话。
 
                 if (CallManager.getInstance().getCallSession() == mCallSession) {
                     CallManager.getInstance().setRemoteAnswer(kurentoIQ.getSdp());
@@ -119,7 +119,7 @@ public class JXKurentoManager {
 
                 break;
 
-            case "iceCandidate":             ///< IceCandidate。
+            case KurentoIQ.EVENT_ICE_CANDIDATE:            ///< IceCandidate。
 
                 if (CallManager.getInstance().getCallSession() == mCallSession) {
                     IceCandidate iceCandidate = new IceCandidate(kurentoIQ.getSdpMid(),
@@ -129,16 +129,16 @@ public class JXKurentoManager {
 
                 break;
 
-            case "stopCommunication":        ///< 通话结束。
+            case KurentoIQ.EVENT_STOP_COMMUNICATION:        ///< 通话结束。
 
                 if (null == mCallSession || !mCallSession.mRoomId.equals(kurentoIQ.getRoom())) {
                     JXLog.d("[KurentoManager.processKurentoIQ] get stop from room = " + kurentoIQ.getRoom());
                     break;
                 }
 
-                if (kurentoIQ.getReason().equals("rejected")) {
+                if (kurentoIQ.getReason().equals(KurentoIQ.REASON_REJECTED)) {
                     notifyCallState(1);
-                } else if (kurentoIQ.getReason().equals("bye")) {
+                } else if (kurentoIQ.getReason().equals(KurentoIQ.REASON_BYE)) {
                     notifyCallState(2);
                 }
                 CallManager.getInstance().endCall();

@@ -25,7 +25,7 @@ public class KurentoIQ extends IQ {
     public static final String EVENT_ICE_CANDIDATE = "iceCandidate";
     public static final String EVENT_ON_ICE_CANDIDATE = "onIceCandidate";
     public static final String EVENT_START_COMMUNICATION = "startCommunication";
-    public static final String EVENT_STOP_COMMNUNICATION = "stopCommunication";
+    public static final String EVENT_STOP_COMMUNICATION = "stopCommunication";
 
     //Reason
     public static final String REASON_BUSY = "busy";

@@ -66,7 +66,7 @@ public class KurentoIQProvider extends IQProvider<KurentoIQ> {
 				}
 			}
 			else if (eventType == XmlPullParser.END_TAG
-					&& parser.getName().equals("kurento")) {
+					&& parser.getName().equals(KurentoIQ.ELEMENT)) {
 				done = true;
 			}
 		}

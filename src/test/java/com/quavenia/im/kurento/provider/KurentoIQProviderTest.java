@@ -35,7 +35,7 @@ public class KurentoIQProviderTest {
         assertEquals(Integer.valueOf(1), candidate.getSdpMLineIndex());
         assertEquals("video", candidate.getSdpMid());
 
-        KurentoIQ stop = parse("<room>S1</room><reason>rejected</reason>", KurentoIQ.EVENT_STOP_COMMNUNICATION);
+        KurentoIQ stop = parse("<room>S1</room><reason>rejected</reason>", KurentoIQ.EVENT_STOP_COMMUNICATION);
         assertEquals("rejected", stop.getReason());
         assertNull(stop.getSdpMLineIndex());
     }
