@@ -166,7 +166,7 @@ public class JXConversationActivity extends JXBaseActivity implements View.OnCli
                 // opens the chosen conversation's organisation.
                 JXImManager.Config.getInstance().setTraderConfig(jxTraderConfig);
                 Intent intent = new Intent(JXConversationActivity.this,JXInitActivity.class)
-                        .putExtra("EXTRA_SUBORG_ID_KEY",jxConversation.getSuborgId());
+                        .putExtra(JXInitActivity.EXTRA_SUBORG_ID_KEY,jxConversation.getSuborgId());
                 startActivityForResult(intent,101);
             }
         });
