@@ -150,8 +150,7 @@ public class DateUtil {
 		// Two-digit year, unlike the "yyyy-MM-dd" pattern used by the other methods.
 		SimpleDateFormat formatter = new SimpleDateFormat("yy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 }

@@ -47,8 +47,7 @@ public class SPUtils {
   public static String getCurAccountName(Context context){
     SharedPreferences sp = context.getSharedPreferences("sp_alias_name",
         Activity.MODE_PRIVATE);
-    String name = sp.getString("curAccountName", null);
-    return name;
+    return sp.getString("curAccountName", null);
   }
 
   public static boolean editAccountCount(Context context, int count){
@@ -62,8 +61,7 @@ public class SPUtils {
   public static int getAccountCount(Context context) {
     SharedPreferences sp = context.getSharedPreferences("sp_alias_name",
         Activity.MODE_PRIVATE);
-    int accountCount = sp.getInt("AccountCount", 0);
-    return accountCount;
+    return sp.getInt("AccountCount", 0);
   }
 
   public static boolean editAccountAliasName(Context context, Set<String> accountNameSet) {
@@ -114,8 +112,7 @@ public class SPUtils {
   public static String getAccountAliasName(Context context, String account, String defAlias) {
     SharedPreferences sp = context.getSharedPreferences("sp_alias_name",
         Activity.MODE_PRIVATE);
-    String aliasName = sp.getString("**" + account, defAlias);
-    return aliasName;
+    return sp.getString("**" + account, defAlias);
   }
   public static ArrayList<AliasBean> getAccountAliasName(Context context, ArrayList<String> accountNameList) {
     SharedPreferences sp = context.getSharedPreferences("sp_alias_name",
@@ -317,20 +314,17 @@ public class SPUtils {
   public static String getrefreshToken(Context context){
     SharedPreferences sp = context.getSharedPreferences("token", Context.MODE_PRIVATE);
     // "0" stands for "no token", the same value cleanAccount writes.
-    String refreshToken = sp.getString("refreshToken", "0");
-    return refreshToken;
+    return sp.getString("refreshToken", "0");
   }
 
   public static String getAccessToken(Context context){
     SharedPreferences sp = context.getSharedPreferences("token", Context.MODE_PRIVATE);
-    String accessToken = sp.getString("accessToken", "0");
-    return accessToken;
+    return sp.getString("accessToken", "0");
   }
 
   public static String getUserId(Context context){
     SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
-    String userId = sp.getString("userId", "0");
-    return userId;
+    return sp.getString("userId", "0");
   }
 
   public static boolean setUserId(Context context, String userId){
@@ -368,8 +362,7 @@ public class SPUtils {
   }
   public static String getFilePermissionUri(Context context){
     SharedPreferences sp = context.getSharedPreferences("permission", Context.MODE_PRIVATE);
-    String uri = sp.getString("filePermission", "0");
-    return uri;
+    return sp.getString("filePermission", "0");
   }
 
   /**

@@ -45,8 +45,7 @@ class AboutAdapter extends RecyclerView.Adapter<AboutAdapter.ViewHolder> {
     @Override
     public AboutAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_mine, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 

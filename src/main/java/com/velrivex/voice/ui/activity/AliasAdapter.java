@@ -55,8 +55,7 @@ class AliasAdapter extends RecyclerView.Adapter<AliasAdapter.ViewHolder> {
     @Override
     public AliasAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_remark, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 

@@ -50,8 +50,7 @@ class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.ViewHolder>  {
                                                                      int viewType) {
 
         View view = mInflater.inflate(R.layout.item_mine, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

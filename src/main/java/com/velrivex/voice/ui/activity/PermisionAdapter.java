@@ -69,8 +69,7 @@ class PermisionAdapter extends RecyclerView.Adapter<PermisionAdapter. ViewHolder
 
         View v = mInflater.inflate(R.layout.item_permision, parent, false);
         // Views are looked up once here, and onBindViewHolder reuses them when rows are recycled.
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

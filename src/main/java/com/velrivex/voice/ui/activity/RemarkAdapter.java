@@ -97,8 +97,7 @@ class RemarkAdapter extends RecyclerView.Adapter<RemarkAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = mInflater.inflate(R.layout.item_contact_mul, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

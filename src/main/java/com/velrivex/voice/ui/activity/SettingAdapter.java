@@ -50,8 +50,7 @@ class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = mInflater.inflate(R.layout.item_mine, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -51,8 +51,7 @@ class MineAdapter extends RecyclerView.Adapter<MineAdapter.ViewHolder>{
     @Override
     public ViewHolder onCreateViewHolder( ViewGroup parent, int viewType) {
         View view=mInflater.inflate(R.layout.item_mine, parent,false) ;
-        ViewHolder viewHolder=new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     /**
