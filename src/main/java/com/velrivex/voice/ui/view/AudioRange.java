@@ -157,7 +157,7 @@ public class AudioRange extends View implements View.OnTouchListener {
                     }
                     invalidate();
                     if (rangeChangeListener != null) {
-                        rangeChangeListener.onRangeChange(this, leftIndex, rightIndex, (int) ((seekLeft - thumbWidth + padding / 2) * interval));
+                        rangeChangeListener.onRangeChange(this, leftIndex, rightIndex, seekIndex());
                         rangeChangeListener.onDragSeekBar(true);
                     }
                 } else if (mDragLeft) {
@@ -176,7 +176,7 @@ public class AudioRange extends View implements View.OnTouchListener {
                     leftIndex = (int) (lLeft * interval);
                     invalidate();
                     if (rangeChangeListener != null) {
-                        rangeChangeListener.onRangeChange(this, leftIndex, rightIndex, (int) ((seekLeft - thumbWidth + padding / 2) * interval));
+                        rangeChangeListener.onRangeChange(this, leftIndex, rightIndex, seekIndex());
                         rangeChangeListener.onDragSeekBar(false);
                     }
                 } else if (mDragRight) {
@@ -195,7 +195,7 @@ public class AudioRange extends View implements View.OnTouchListener {
                     rightIndex = (int) ((rLeft - thumbWidth) * interval);
                     invalidate();
                     if (rangeChangeListener != null) {
-                        rangeChangeListener.onRangeChange(this, leftIndex, rightIndex, (int) ((seekLeft - thumbWidth + padding / 2) * interval));
+                        rangeChangeListener.onRangeChange(this, leftIndex, rightIndex, seekIndex());
                         rangeChangeListener.onDragSeekBar(false);
                     }
                 }
@@ -260,6 +260,13 @@ public class AudioRange extends View implements View.OnTouchListener {
         // There is no clamping and no listener call.
         seekLeft = seekIndex / interval + thumbWidth - padding / 2;
         invalidate();
+    }
+
+    /**
+     * The seek marker's index, counted as setSeekIndex counts it.
+     */
+    private int seekIndex() {
+        return (int) ((seekLeft - thumbWidth + padding / 2) * interval);
     }
 
     public interface OnRangeChangeListener {
