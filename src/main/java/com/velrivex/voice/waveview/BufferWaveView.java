@@ -82,14 +82,9 @@ public class BufferWaveView extends View {
     private void renderWaveform (double[] data, Canvas canvas) {
         if (data == null) return;
         float scale = 1f;
-        float xStep;
         float width = canvas.getWidth() * 1*scale;
-        if (data.length > width) {
-            xStep = width/data.length;
-        }else {
-            // Spreads samples across the width: 100 samples on a 500 px canvas gives 5 px apart.
-            xStep = width/data.length;
-        }
+        // Spreads samples across the width: 100 samples on a 500 px canvas gives 5 px apart.
+        float xStep = width/data.length;
         int height = canvas.getHeight();
         Path path = new Path();
         // Starts at the left middle, so the first segment rises or falls from the centre line.
